@@ -1,0 +1,12 @@
+package com.obbemex.houseads2.library.houseads;
+
+import com.obbemex.houseads2.library.houseads.base.ILaunchable;
+
+public final class TimerLaunchableCallbacksDefaults {
+
+	public static void onShowDefault(TimerLaunchable.Callbacks callbacks, ILaunchable launchable) {
+		// Casts the launchable. Passing any other ILaunchable type throws ClassCastException.
+		callbacks.onShow((TimerLaunchable) launchable);
+	}
+
+}

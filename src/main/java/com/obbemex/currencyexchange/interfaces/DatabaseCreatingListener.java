@@ -1,0 +1,5 @@
+package com.obbemex.currencyexchange.interfaces;
+
+public interface DatabaseCreatingListener {
+	void isDoneAll(boolean isDone);
+}

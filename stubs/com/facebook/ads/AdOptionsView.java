@@ -1,0 +1,13 @@
+// Stand-in for Facebook Audience Network's AdOptionsView (not served by any registry here): an
+// empty AdChoices view.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+public class AdOptionsView extends LinearLayout {
+
+    public AdOptionsView(Context context, NativeAdBase nativeAd, NativeAdLayout nativeAdLayout) {
+        super(context);
+    }
+}

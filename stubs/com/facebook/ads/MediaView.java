@@ -1,0 +1,18 @@
+// Stand-in for Facebook Audience Network's MediaView (not served by any registry here):
+// the view that shows a native ad's image or video: stays empty.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

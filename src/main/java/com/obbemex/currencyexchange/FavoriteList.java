@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.obbemex.currencyexchange.database.DbAdapter;
 import com.obbemex.currencyexchange.model.DBObject;
+import com.obbemex.currencyexchange.model.FavoriteObject;
 import com.obbemex.currencyexchange.utils.GetExchangeRate;
 import com.obbemex.currencyexchange.utils.MyUtils;
 
@@ -197,33 +198,9 @@ public class FavoriteList extends Activity {
 	}
 
 	/**
-	 * One row: the favorite's record plus its formatted converted amount.
+	 * One row: the favorite's record plus its formatted converted amount (model.FavoriteObject).
 	 */
-	public class FavoriteItem{
-		
-		public DBObject dbo;
-		public String exchangeResult;
-		
-		public FavoriteItem(){
-			exchangeResult = "";
-			dbo = new DBObject();
-		}
-
-		public DBObject getDbo() {
-			return dbo;
-		}
-
-		public void setDbo(DBObject dbo) {
-			this.dbo = dbo;
-		}
-
-		public String getExchangeResult() {
-			return exchangeResult;
-		}
-
-		public void setExchangeResult(String exchangeResult) {
-			this.exchangeResult = exchangeResult;
-		}		
+	public class FavoriteItem extends FavoriteObject {
 	}
 	
 	/**

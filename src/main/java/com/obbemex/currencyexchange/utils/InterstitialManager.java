@@ -5,13 +5,11 @@ import android.app.Activity;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
-import com.obbemex.currencyexchange.InterstitialHelper;
 import com.obbemex.currencyexchange.helpers.FacebookInterstialAd;
 
 /**
- * One interstitial per article screen. It loads only when InterstitialHelper counted a news open
- * (the lite path), and is shown on leaving if it has loaded by then; the callback hears of its
- * dismissal.
+ * One interstitial per article screen, loaded when the screen opens and shown on leaving if it has
+ * loaded by then; the callback hears of its dismissal.
  */
 public class InterstitialManager {
 
@@ -35,15 +33,10 @@ public class InterstitialManager {
      * Starts loading; setListener also issues the load.
      */
     public void init() {
-        if (!InterstitialHelper.isTarget(activity)) {
-            return;
-        }
         interstitialAd = new FacebookInterstialAd(activity, "YOUR_FACEBOOK_PLACEMENT_ID");
         interstitialAd.setListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                // This open has had its ad.
-                InterstitialHelper.decreaseCount(activity);
             }
 
             @Override

@@ -6,8 +6,10 @@ import java.util.Locale;
  * Builds the chart request URL for a currency pair and period.
  */
 public class UrlBuilder {
-    private String API_MINUTES = "https://charts.example/fcharts?pair=%s_%s&interval=5&period=%s";
-    private String API_DAYS = "https://charts.example/fcharts?pair=%s_%s&period=%s";
+    /** The chart server; the system property currencyexchange.charts.url points it elsewhere. */
+    private String API_BASE = System.getProperty("currencyexchange.charts.url", "https://charts.example/fcharts");
+    private String API_MINUTES = API_BASE + "?pair=%s_%s&interval=5&period=%s";
+    private String API_DAYS = API_BASE + "?pair=%s_%s&period=%s";
 
     private ChartPeriodType type;
     private String currencyFrom;

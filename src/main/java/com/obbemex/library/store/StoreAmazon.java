@@ -33,6 +33,6 @@ public class StoreAmazon extends IStore {
 		UpgradeHelper.showBuyDialog(mContext, this,
 				mStoreBuild.getUpgradeTitle(),
 				mStoreBuild.getUpgradeMessage(),
-				mStoreBuild.getUpgradePositiveButton(), mStoreBuild.getIconRes());	
+				mStoreBuild.getUpgradePositiveButton(), mStoreBuild.getIconRes()).show();	
 	}
 }

@@ -29,6 +29,6 @@ public class StorePlay extends IStore {
 		UpgradeHelper.showBuyDialog(mContext, this,
 				mStoreBuild.getUpgradeTitle(),
 				mStoreBuild.getUpgradeMessage(),
-				mStoreBuild.getUpgradePositiveButton(), mStoreBuild.getIconRes());
+				mStoreBuild.getUpgradePositiveButton(), mStoreBuild.getIconRes()).show();
 	}
 }

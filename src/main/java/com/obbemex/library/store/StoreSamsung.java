@@ -33,7 +33,7 @@ public class StoreSamsung extends IStore {
 		UpgradeHelper.showBuyDialog(mContext, this,
 				mStoreBuild.getUpgradeTitle(),
 				mStoreBuild.getUpgradeMessage(),
-				mStoreBuild.getUpgradePositiveButton(), mStoreBuild.getIconRes());
+				mStoreBuild.getUpgradePositiveButton(), mStoreBuild.getIconRes()).show();
 	}
 	
 }

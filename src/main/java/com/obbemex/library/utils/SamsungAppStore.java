@@ -28,11 +28,11 @@ public class SamsungAppStore {
 	}
 	
 	public static String getSellerDetailsUri(String sellerId) {
-		return "\"samsungapps://SellerDetail/" + sellerId + "\"";
+		return "samsungapps://SellerDetail/" + sellerId;
 	}
 	
 	public static String getProductUri(String packageName) {
-		return "\"samsungapps://ProductDetail/" + packageName + "\"";
+		return "samsungapps://ProductDetail/" + packageName;
 	}
 	
 }

@@ -28,6 +28,14 @@ public class AdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }

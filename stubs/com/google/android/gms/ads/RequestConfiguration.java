@@ -14,6 +14,10 @@ public class RequestConfiguration {
         this.testDeviceIds = Collections.unmodifiableList(new ArrayList<>(testDeviceIds));
     }
 
+    public List<String> getTestDeviceIds() {
+        return testDeviceIds;
+    }
+
     public static class Builder {
 
         private List<String> testDeviceIds = new ArrayList<>();

@@ -99,7 +99,7 @@ public class CreateDatabase {
 			return false;
 		}
 
-		new Localization(ctx).defualtCurrencySetup();
+		new Localization(ctx).defaultCurrencySetup(sp);
 		SystemObject so = DbAdapter.getSingleInstance().fetchSystemObjectInfo();
 
 		LanguageObject langObj = getDefaultLocaleObject();

@@ -18,9 +18,10 @@ public class BaseOpenExchangeRatesManager {
         super();
 
         // The client appends app_id=key to every request. The base URL ends in "/" because
-        // Retrofit rejects base URLs without it.
+        // Retrofit rejects base URLs without it. The system property openexchange.api.url points
+        // it elsewhere.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://openexchangerates.org/api/")
+                .baseUrl(System.getProperty("openexchange.api.url", "https://openexchangerates.org/api/"))
                 .client(OkHttpClientUtil.clientWithAutoQueryParams("app_id", key))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

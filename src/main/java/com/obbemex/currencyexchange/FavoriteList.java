@@ -283,7 +283,7 @@ public class FavoriteList extends Activity {
 	public List<DBObject> getDboList(){
 		dboList = DbAdapter
 				.getSingleInstance()
-				.fetchDBObjectList(true,	this);
+				.fetchDBObjectList(true);
 		return dboList;
 	}
 	

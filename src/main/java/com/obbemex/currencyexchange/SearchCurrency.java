@@ -53,14 +53,14 @@ public class SearchCurrency extends Activity {
 		ls = new ArrayList<DBObject>();
 		// Rows fetched with true come first, and rows fetched with false are appended after them,
 		// so that is the display order.
-		ls = DbAdapter.getSingleInstance().fetchDBObjectList(true, this);
+		ls = DbAdapter.getSingleInstance().fetchDBObjectList(true);
 
 		// An empty first result is swapped for a fresh ArrayList before the second query's rows
 		// are appended to it.
 		if (ls.size() == 0)
 			ls = new ArrayList<DBObject>();
 
-		ls_with_favorite = DbAdapter.getSingleInstance().fetchDBObjectList(false, this);
+		ls_with_favorite = DbAdapter.getSingleInstance().fetchDBObjectList(false);
 
 		if (ls_with_favorite.size() > 0)
 			for(DBObject dbo: ls_with_favorite)

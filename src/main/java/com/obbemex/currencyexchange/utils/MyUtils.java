@@ -1,9 +1,11 @@
 package com.obbemex.currencyexchange.utils;
 
+import com.obbemex.currencyexchange.MyApplication;
 import com.obbemex.currencyexchange.database.DbAdapter;
 import com.obbemex.currencyexchange.model.LanguageObject;
 import com.obbemex.currencyexchange.model.SystemObject;
 
+import java.io.File;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -200,5 +202,13 @@ public class MyUtils {
 			 return isTimeFomat12 ? timeFormat12.format(time).toString() : timeFormat24.format(time).toString();
 		 }
 		 
+	}
+
+	/**
+	 * The cached chart image of that name, or null when none is stored.
+	 */
+	public static File getChart(String fileName) {
+		File file = StoreImagesHelper.newInstance().toFile(MyApplication.getInstance(), fileName);
+		return file.exists() ? file : null;
 	}
 }

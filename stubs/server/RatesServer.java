@@ -41,7 +41,9 @@ import java.util.TreeMap;
  * JSON ({@code missing_app_id} 401, {@code invalid_base} 400, {@code not_found} 404);</li>
  * <li>{@code /d/quotes.csv?s=USDEUR=X,USDGBP=X&f=l1}: one rate per line, N/A for an unknown pair;</li>
  * <li>{@code /xGlobalCurrencies.csv/GetRealTimeRates?Symbols=USDEUR,USDGBP&_fields=Mid}: the same
- * after a header line.</li>
+ * after a header line;</li>
+ * <li>{@code /rss/2.0/headline?s=EUR,USD} and the article pages {@code /news/<n>}: the news feed,
+ * from news_items.txt beside the table (NewsFeed).</li>
  * </ul>
  * The table holds today's rates only, so a historical date or a time series gets them too.
  */
@@ -56,6 +58,7 @@ public class RatesServer {
     private final Map<String, String> names = new TreeMap<>();
     private final Map<String, Integer> requestsByAppId = new HashMap<>();
     private final Gson gson = new GsonBuilder().create();
+    private final NewsFeed newsFeed;
     private HttpServer server;
 
     public RatesServer(File table) throws IOException {
@@ -71,6 +74,7 @@ public class RatesServer {
                 names.put(fields[0], fields[2]);
             }
         }
+        newsFeed = new NewsFeed(new File(table.getAbsoluteFile().getParentFile(), "news_items.txt"));
     }
 
     /** Starts the server with the default table on 127.0.0.1 (port 0: a free port). */
@@ -106,11 +110,16 @@ public class RatesServer {
         return "http://127.0.0.1:" + getPort() + "/xGlobalCurrencies.csv/GetRealTimeRates";
     }
 
+    public String getNewsUrl() {
+        return "http://127.0.0.1:" + getPort() + "/rss/2.0/headline";
+    }
+
     /** Points the app's remote bases at this server through their system properties. */
     public void setSystemProperties() {
         System.setProperty("openexchange.api.url", getOpenExchangeUrl());
         System.setProperty("currencyexchange.quotes.url", getQuotesUrl());
         System.setProperty("currencyexchange.xignite.url", getXigniteUrl());
+        System.setProperty("currencyexchange.news.url", getNewsUrl());
     }
 
     public static void main(String[] args) throws IOException {
@@ -118,7 +127,8 @@ public class RatesServer {
         System.out.println("Rates stand-in on 127.0.0.1:" + ratesServer.getPort() + "; point the app at it with"
                 + " -Dopenexchange.api.url=" + ratesServer.getOpenExchangeUrl()
                 + " -Dcurrencyexchange.quotes.url=" + ratesServer.getQuotesUrl()
-                + " -Dcurrencyexchange.xignite.url=" + ratesServer.getXigniteUrl());
+                + " -Dcurrencyexchange.xignite.url=" + ratesServer.getXigniteUrl()
+                + " -Dcurrencyexchange.news.url=" + ratesServer.getNewsUrl());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -129,6 +139,11 @@ public class RatesServer {
                 sendText(exchange, quotes(split(query.get("s")), null));
             } else if (path.equals("/xGlobalCurrencies.csv/GetRealTimeRates")) {
                 sendText(exchange, quotes(split(query.get("Symbols")), "Mid"));
+            } else if (path.equals("/rss/2.0/headline")) {
+                send(exchange, 200, "application/rss+xml; charset=utf-8",
+                        newsFeed.rss(split(query.get("s")), "http://127.0.0.1:" + getPort()));
+            } else if (path.startsWith("/news/") && newsFeed.page(path.substring(6)) != null) {
+                send(exchange, 200, "text/html; charset=utf-8", newsFeed.page(path.substring(6)));
             } else if (path.startsWith("/api/")) {
                 openExchange(exchange, path.substring("/api/".length()), query);
             } else {

@@ -1,0 +1,148 @@
+package com.obbemex.currencyexchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.util.TypedValue;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.navigation.NavigationView;
+import com.obbemex.currencyexchange.rater.AppRater;
+import com.obbemex.currencyexchange.testutil.MainScreenTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.security.Permission;
+
+/**
+ * The drawer's theme switch, the rating prompt and the follow-on-Facebook link.
+ */
+public class ThemeAndPromptsTest extends MainScreenTestCase {
+
+	private static final long DAY = 24L * 60 * 60 * 1000;
+
+	/** restartActivity ends the process with exit(0); this lets the test see what it started. */
+	private static class NoExit extends SecurityManager {
+		@Override
+		public void checkPermission(Permission perm) {
+		}
+
+		@Override
+		public void checkExit(int status) {
+			throw new SecurityException("exit " + status);
+		}
+	}
+
+	private static int accent(MainActivity main) {
+		TypedValue value = new TypedValue();
+		main.getTheme().resolveAttribute(R.attr.colorAccent, value, true);
+		return value.data;
+	}
+
+	@Test
+	public void drawerSwitchesToTheDarkThemeAndRestarts() {
+		MainActivity main = startMain("EUR", "JPY").get();
+		assertEquals(ContextCompat.getColor(main, R.color.colorAccent), accent(main));
+
+		NavigationView nav = main.findViewById(R.id.nav_view);
+		nav.getMenu().performIdentifierAction(R.id.action_set_theme, 0);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(2, dialog.getListView().getCount());
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new NoExit());
+		try {
+			shadowOf(dialog.getListView()).performItemClick(1);
+			shadowOf(Looper.getMainLooper()).idle();
+			fail("no restart");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(old);
+		}
+		assertEquals("1", sp.getString("sp_key_set_theme", null));
+
+		Intent restart = shadowOf((Application) context).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+		MainActivity dark = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+		assertEquals(ContextCompat.getColor(dark, R.color.colorAccentDK), accent(dark));
+	}
+
+	@Test
+	public void ratingPromptComesAfterSevenLaunchesAndThreeDaysAndOpensTheStorePage() {
+		SharedPreferences rater = context.getSharedPreferences("apprater", 0);
+		rater.edit().putLong("launch_count", 6).putLong("date_firstlaunch", System.currentTimeMillis() - 4 * DAY)
+				.commit();
+		MainActivity main = startMain("EUR", "JPY").get();
+
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		Intent store = shadowOf((Application) context).getNextStartedActivity();
+		assertEquals("market://details?id=com.obbemex.currencyexchange", store.getDataString());
+
+		// once rated, never again
+		ShadowDialog.reset();
+		AppRater.app_launched(main, AppRater.VERSION.VERSION_LITE);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void ratingPromptWaitsForBothCountAndDaysAndLaterStartsOver() {
+		MainActivity main = startMain("EUR", "JPY").get();
+		ShadowDialog.reset();
+		SharedPreferences rater = context.getSharedPreferences("apprater", 0);
+		// the 7th launch on the first day
+		rater.edit().putLong("launch_count", 6).commit();
+		AppRater.app_launched(main, AppRater.VERSION.VERSION_PRO);
+		assertNull(ShadowDialog.getLatestDialog());
+
+		// days passed, but "Later" starts a new count
+		rater.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 4 * DAY).commit();
+		AppRater.app_launched(main, AppRater.VERSION.VERSION_PRO);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		click(dialog.getButton(DialogInterface.BUTTON_NEUTRAL));
+		ShadowDialog.reset();
+		AppRater.app_launched(main, AppRater.VERSION.VERSION_PRO);
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(1, rater.getLong("launch_count", 0));
+
+		// the pro version's prompt rates the pro app
+		rater.edit().putLong("launch_count", 6).putLong("date_firstlaunch", 1).commit();
+		AppRater.app_launched(main, AppRater.VERSION.VERSION_PRO);
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("market://details?id=com.obbemex.currencyexchange10",
+				shadowOf((Application) context).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void followOpensTheFacebookPageInTheAppWhenInstalledElseInTheBrowser() {
+		MainActivity main = startMain("EUR", "JPY").get();
+
+		main.onFollow();
+		ShadowActivity.IntentForResult browser = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(MainActivity.FACEBOOK_URL, browser.intent.getDataString());
+		assertEquals(10, browser.requestCode);
+
+		PackageInfo facebook = new PackageInfo();
+		facebook.packageName = "com.facebook.katana";
+		shadowOf(context.getPackageManager()).installPackage(facebook);
+		main.onFollow();
+		Intent app = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("com.facebook.katana", app.getPackage());
+		assertEquals("fb://facewebmodal/f?href=" + MainActivity.FACEBOOK_URL, app.getDataString());
+	}
+}

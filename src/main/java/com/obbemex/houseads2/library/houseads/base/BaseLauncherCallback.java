@@ -1,0 +1,10 @@
+package com.obbemex.houseads2.library.houseads.base;
+
+/**
+ * Called by a launchable of type T when it is time to show.
+ */
+public interface BaseLauncherCallback<T> {
+
+    void onShow(T launchable);
+
+}

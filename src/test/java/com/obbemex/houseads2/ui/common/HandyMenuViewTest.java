@@ -1,0 +1,82 @@
+package com.obbemex.houseads2.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+
+import com.obbemex.currencyexchange.testutil.AppTestCase;
+import com.obbemex.houseads2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+public class HandyMenuViewTest extends AppTestCase {
+
+	private final List<Integer> clicked = new ArrayList<>();
+	private int completed;
+
+	@Before
+	public void ioOnTheCallingThread() {
+		RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+	}
+
+	@After
+	public void resetRx() {
+		RxJavaHooks.reset();
+	}
+
+	private HandyMenuView build(boolean grid) {
+		Context context = RuntimeEnvironment.getApplication();
+		HandyMenuView view = new HandyMenuView(context, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.hmv_menu, "@menu/ha_example_menu")
+				.addAttribute(R.attr.hmv_useGrid, String.valueOf(grid)).build());
+		view.setCallbacks(new HandyMenuView.Callbacks() {
+			@Override
+			public void onCompleted() {
+				completed++;
+			}
+
+			@Override
+			public void OnClick(View v, int itemId) {
+				clicked.add(itemId);
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		return view;
+	}
+
+	@Test
+	public void buildsOneRowPerMenuItemAndReportsTheTappedItemsId() {
+		HandyMenuView view = build(false);
+		assertEquals(2, view.getChildCount());
+		assertEquals(1, completed);
+		assertEquals("Share", view.findViewByTextView(R.id.ha_example_share).getText().toString());
+		view.getChildAt(0).performClick();
+		assertEquals(R.id.ha_example_more_apps, (int) clicked.get(0));
+	}
+
+	@Test
+	public void gridShowsTheMenuItemsAndReportsTheTappedItemsId() {
+		GridView grid = (GridView) build(true).getChildAt(0);
+		assertEquals(2, grid.getAdapter().getCount());
+		View cell = grid.getAdapter().getView(1, null, grid);
+		assertEquals("Share", ((TextView) cell.findViewById(R.id.item_name)).getText().toString());
+		grid.performItemClick(cell, 1, 0);
+		assertEquals(R.id.ha_example_share, (int) clicked.get(0));
+	}
+}

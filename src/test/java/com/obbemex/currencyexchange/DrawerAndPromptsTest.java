@@ -29,9 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.security.Permission;
 
 /**
- * The drawer's theme switch, the rating prompt and the follow-on-Facebook link.
+ * The drawer (its screens and the theme switch), the rating prompt and the follow-on-Facebook
+ * link.
  */
-public class ThemeAndPromptsTest extends MainScreenTestCase {
+public class DrawerAndPromptsTest extends MainScreenTestCase {
 
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
@@ -51,6 +52,30 @@ public class ThemeAndPromptsTest extends MainScreenTestCase {
 		TypedValue value = new TypedValue();
 		main.getTheme().resolveAttribute(R.attr.colorAccent, value, true);
 		return value.data;
+	}
+
+	@Test
+	public void drawerItemsOpenSettingsAndTheAlertScreens() {
+		MainActivity main = startMain("EUR", "JPY").get();
+		NavigationView nav = main.findViewById(R.id.nav_view);
+		assertTrue(!nav.getMenu().findItem(R.id.action_upgrade_place_holder).isEnabled());
+
+		nav.getMenu().performIdentifierAction(R.id.action_more_settings, 0);
+		ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(33, settings.requestCode);
+		SettingFragmentActivity screen = Robolectric.buildActivity(SettingFragmentActivity.class,
+				settings.intent).setup().get();
+		assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.settings_container)
+				instanceof MyPreferenceFragment);
+
+		nav.getMenu().performIdentifierAction(R.id.action_price_alert, 0);
+		Intent prices = shadowOf(main).getNextStartedActivity();
+		assertEquals("com.obbemex.currencyexchange.pricealert.PriceAlertActivity", prices.getComponent().getClassName());
+		assertEquals("EUR", prices.getStringExtra("code_from"));
+		nav.getMenu().performIdentifierAction(R.id.action_news_alert, 0);
+		Intent news = shadowOf(main).getNextStartedActivity();
+		assertEquals("com.obbemex.currencyexchange.newsalert.NewsAlertActivity", news.getComponent().getClassName());
+		assertEquals("EUR", news.getStringExtra("sp_key_currency_code_from"));
 	}
 
 	@Test

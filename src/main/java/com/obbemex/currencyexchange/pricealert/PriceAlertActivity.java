@@ -287,6 +287,7 @@ public class PriceAlertActivity extends MyTrackerActivity implements View.OnClic
         recyclerAdapter = new PriceAlertRecyclerAdapter(list, isLightTheme, iNumberOfDecimal, itemClickedListener);
 
         recyclerView.setAdapter(recyclerAdapter);
+        new ItemTouchHelper(simpleCallback).attachToRecyclerView(recyclerView);
     }
 
     /**

@@ -43,7 +43,9 @@ import java.util.TreeMap;
  * <li>{@code /xGlobalCurrencies.csv/GetRealTimeRates?Symbols=USDEUR,USDGBP&_fields=Mid}: the same
  * after a header line;</li>
  * <li>{@code /rss/2.0/headline?s=EUR,USD} and the article pages {@code /news/<n>}: the news feed,
- * from news_items.txt beside the table (NewsFeed).</li>
+ * from news_items.txt beside the table (NewsFeed);</li>
+ * <li>{@code /fcharts?pair=EUR_USD&interval=5&period=1D}: the chart rows of the pair over the
+ * period (ChartHistory), an empty array for a pair not in the table.</li>
  * </ul>
  * The table holds today's rates only, so a historical date or a time series gets them too.
  */
@@ -114,12 +116,17 @@ public class RatesServer {
         return "http://127.0.0.1:" + getPort() + "/rss/2.0/headline";
     }
 
+    public String getChartsUrl() {
+        return "http://127.0.0.1:" + getPort() + "/fcharts";
+    }
+
     /** Points the app's remote bases at this server through their system properties. */
     public void setSystemProperties() {
         System.setProperty("openexchange.api.url", getOpenExchangeUrl());
         System.setProperty("currencyexchange.quotes.url", getQuotesUrl());
         System.setProperty("currencyexchange.xignite.url", getXigniteUrl());
         System.setProperty("currencyexchange.news.url", getNewsUrl());
+        System.setProperty("currencyexchange.charts.url", getChartsUrl());
     }
 
     public static void main(String[] args) throws IOException {
@@ -128,7 +135,8 @@ public class RatesServer {
                 + " -Dopenexchange.api.url=" + ratesServer.getOpenExchangeUrl()
                 + " -Dcurrencyexchange.quotes.url=" + ratesServer.getQuotesUrl()
                 + " -Dcurrencyexchange.xignite.url=" + ratesServer.getXigniteUrl()
-                + " -Dcurrencyexchange.news.url=" + ratesServer.getNewsUrl());
+                + " -Dcurrencyexchange.news.url=" + ratesServer.getNewsUrl()
+                + " -Dcurrencyexchange.charts.url=" + ratesServer.getChartsUrl());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -144,6 +152,8 @@ public class RatesServer {
                         newsFeed.rss(split(query.get("s")), "http://127.0.0.1:" + getPort()));
             } else if (path.startsWith("/news/") && newsFeed.page(path.substring(6)) != null) {
                 send(exchange, 200, "text/html; charset=utf-8", newsFeed.page(path.substring(6)));
+            } else if (path.equals("/fcharts")) {
+                charts(exchange, query);
             } else if (path.startsWith("/api/")) {
                 openExchange(exchange, path.substring("/api/".length()), query);
             } else {
@@ -210,6 +220,20 @@ public class RatesServer {
         } else {
             sendError(exchange, 404, "not_found", "Client requested a non-existent resource/route");
         }
+    }
+
+    /** Rows of [epochMillis, rate] of the pair FROM_TO over the period. */
+    private void charts(HttpExchange exchange, Map<String, String> query) throws IOException {
+        Long span = ChartHistory.span(query.get("period"));
+        Long step = ChartHistory.step(query.get("interval"));
+        if (span == null || step == null) {
+            sendError(exchange, 404, "not_found", "Client requested an unknown chart period or interval");
+            return;
+        }
+        String[] pair = query.getOrDefault("pair", "").split("_");
+        Double rate = pair.length == 2 ? cross(pair[0], pair[1]) : null;
+        sendJson(exchange, 200, rate == null ? new ArrayList<Object[]>()
+                : ChartHistory.rows(rate, span, step, System.currentTimeMillis()));
     }
 
     private Map<String, Object> ratesBody(long timestamp, String base, List<String> symbols) {

@@ -30,6 +30,7 @@ public class RatesStandIn extends ExternalResource {
 		System.clearProperty("openexchange.api.url");
 		System.clearProperty("currencyexchange.quotes.url");
 		System.clearProperty("currencyexchange.xignite.url");
+		System.clearProperty("currencyexchange.charts.url");
 		try {
 			dropOpenExchangeManager();
 		} catch (Exception e) {

@@ -240,7 +240,7 @@ public class PeriodChartsTest extends AppTestCase {
 		// the new pair as the main screen stores it, then its broadcast for the current tab
 		pair("GBP", "JPY");
 		ctx.sendBroadcast(new Intent(BroadcastUtils.getAction(activity.getChartPosition())));
-		await(() -> last(fiveDays) != 0.877f);
+		await(() -> fiveDays.chart.getLineData() != null && last(fiveDays) != 0.877f);
 		assertEquals(145 / 0.75f, last(fiveDays), 1e-3f);
 		// the neighbouring tabs wait for their own action
 		assertNull(tab(activity, 0).chart.getLineData());

@@ -39,13 +39,11 @@ public class StartApp extends AppTestCase {
 
 	@Test
 	public void start() {
-		String base = System.getProperty("openexchange.api.url").replace("/api/", "/");
-		System.setProperty("currencyexchange.charts.url", base + "fcharts");
 		// The app's database code leaves cursors to the garbage collector; their leak reports would
 		// bury the screens in stack traces.
 		dalvik.system.CloseGuard.setEnabled(false);
 		Application app = RuntimeEnvironment.getApplication();
-		System.out.println("Stand-in rates server: " + base);
+		System.out.println("Stand-in server: " + System.getProperty("openexchange.api.url"));
 
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app, SplashActivity.class.getName());

@@ -29,8 +29,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * A first-run database (the program's own DatabaseManager.create: currency table, default pair,
- * systems row) and the stand-in rates server; the main screen then loads its rates from the
- * stand-in as it does on a fresh start.
+ * systems row) and the stand-in server for every remote base; the main screen then loads its rates
+ * from the stand-in as it does on a fresh start.
  */
 public abstract class MainScreenTestCase extends AppTestCase {
 
@@ -41,11 +41,7 @@ public abstract class MainScreenTestCase extends AppTestCase {
 	protected SharedPreferences sp;
 
 	@Before
-	public void createDatabaseAndPointFeedsAtStandIn() {
-		// The news tab and the chart fetch their own remote bases: the stand-in's host keeps them
-		// local as well.
-		String base = System.getProperty("openexchange.api.url").replace("/api/", "/");
-		System.setProperty("currencyexchange.charts.url", base + "fcharts");
+	public void createDatabase() {
 		context = RuntimeEnvironment.getApplication();
 		sp = PreferenceManager.getDefaultSharedPreferences(context);
 		assertTrue(new DatabaseManager(context).create());

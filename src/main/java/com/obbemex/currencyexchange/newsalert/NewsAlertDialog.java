@@ -133,6 +133,9 @@ public class NewsAlertDialog implements View.OnClickListener, CompoundButton.OnC
             // In add mode this button reads "cancel" and only dismisses the dialog.
             public void onClick(DialogInterface dialog, int id) {
                 if (callback != null && !isAddAction) {
+                    // The callers pick the alarm action by the enabled flag: a removed alert's
+                    // alarms are cancelled.
+                    newsAlert.setIsEnabled(false);
                     callback.remove(newsAlert);
                 }
             }

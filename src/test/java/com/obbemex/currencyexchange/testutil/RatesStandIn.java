@@ -31,6 +31,7 @@ public class RatesStandIn extends ExternalResource {
 		System.clearProperty("currencyexchange.quotes.url");
 		System.clearProperty("currencyexchange.xignite.url");
 		System.clearProperty("currencyexchange.news.url");
+		System.clearProperty("currencyexchange.charts.url");
 		try {
 			dropOpenExchangeManager();
 		} catch (Exception e) {

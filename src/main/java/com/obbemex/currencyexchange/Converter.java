@@ -241,9 +241,11 @@ public class Converter{
 		String amt1 = MyUtils.numberOfDecimals(Double.valueOf(amtSrt));
 
 
-		// Here the pair's stored time is used for every source currency, USD included.
+		// Here the pair's stored time is used for every source currency, USD included. USD has no
+		// row when the rates come from Open Exchange (they are per USD), so then, as in getDataSet,
+		// the current time is used.
 		CurrencyPairObject obj_pair = DbAdapter.getSingleInstance().fetchSinglePairData(currencyCode_F);
-		long currentTimeMillis = obj_pair.getModeTime();
+		long currentTimeMillis = obj_pair == null ? System.currentTimeMillis() : obj_pair.getModeTime();
 		String date = MyUtils.dateFormater(true, currentTimeMillis);
 		String time = MyUtils.dateFormater(false, currentTimeMillis);
 

@@ -48,6 +48,12 @@ public class ConverterScreenTest extends MainScreenTestCase {
 		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
+	/** Taps the swap and lets its 400 ms animation end. */
+	private void swap() {
+		click(main.findViewById(R.id.layout_swap_exchange));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
 	private int flag(int id) {
 		return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
@@ -127,8 +133,7 @@ public class ConverterScreenTest extends MainScreenTestCase {
 		main = startMain("EUR", "GBP").get();
 		ok(calculate(R.id.et_currency_amount_from, R.id.btn_clearall, R.id.btn_1, R.id.btn_0));
 
-		click(main.findViewById(R.id.layout_swap_exchange));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		swap();
 
 		assertEquals("GBP", sp.getString("sp_key_currency_code_from", null));
 		assertEquals("EUR", sp.getString("sp_key_currency_code_to", null));
@@ -149,10 +154,20 @@ public class ConverterScreenTest extends MainScreenTestCase {
 		assertTrue(main.findViewById(R.id.iv_flag_from).getAnimation().getFillAfter());
 
 		// Swapping back restores the pair.
-		click(main.findViewById(R.id.layout_swap_exchange));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		swap();
 		assertEquals("EUR", text(main, R.id.tv_currency_name_from));
 		assertEquals("1 EUR = " + cross("EUR", "GBP") + " GBP", text(main, R.id.tv_one_from));
 		assertEquals(R.drawable.flag_eur, flag(R.id.iv_flag_from));
+	}
+
+	@Test
+	public void swapsTheFirstRunPairThereAndBack() throws Exception {
+		// USD/EUR, the first-run pair in the US: USD has no stored rate, being the base.
+		main = startMain("USD", "EUR").get();
+		swap();
+		assertEquals("1 EUR = " + cross("EUR", "USD") + " USD", text(main, R.id.tv_one_from));
+		swap();
+		assertEquals("1 USD = " + cross("USD", "EUR") + " EUR", text(main, R.id.tv_one_from));
+		assertEquals("USD", sp.getString("sp_key_currency_code_from", null));
 	}
 }

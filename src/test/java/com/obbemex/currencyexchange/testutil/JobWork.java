@@ -10,9 +10,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 
+import androidx.core.app.JobIntentService;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Robolectric's JobScheduler keeps the job but drops the work a JobIntentService enqueues. This
@@ -52,7 +56,18 @@ public class JobWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
         }
     }
 
+    /**
+     * Also drops JobIntentService's static cache of work enqueuers: each holds the JobScheduler of
+     * the test that first enqueued to its service, which a later test's shadow would never see.
+     */
     public static void clear() {
         pending.clear();
+        try {
+            Field field = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -11,6 +11,8 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.obbemex.currencyexchange.MainActivity;
@@ -19,15 +21,20 @@ import com.obbemex.currencyexchange.database.DbAdapter;
 import com.obbemex.currencyexchange.pricealert.PriceAlert;
 import com.obbemex.currencyexchange.testutil.JobWork;
 import com.obbemex.currencyexchange.testutil.MainScreenTestCase;
+import com.obbemex.currencyexchange.utils.StoreImagesHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The background update: the alarm reaches service.BootReceiver, UpdateExRateJobIntentService runs
@@ -117,6 +124,44 @@ public class BackgroundUpdateTest extends MainScreenTestCase {
 		assertEquals(context.getString(R.string.app_name), channel.getName().toString());
 		assertTrue(reload(alert).isTriggeredUpperPrice());
 		assertFalse(reload(alert).isTriggeredLowerPrice());
+	}
+
+	@Test
+	public void offlineOrFailedUpdateSendsNoRefreshAndNoPriceCheckButStillPurgesCharts() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		alert("EUR", "JPY", 160, true, 150, true);
+		StoreImagesHelper images = StoreImagesHelper.newInstance();
+		images.createInternalDirectory(context);
+		File chart = images.toFile(context, "eurjpy1d");
+		assertTrue(chart.createNewFile());
+		chart.setLastModified(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3));
+		Intent update = new Intent(BootReceiver.ACTION_UPDATE_EX_RATE);
+		update.setComponent(new ComponentName(context, BootReceiver.class));
+
+		// no network: the rates are left alone, the old chart image is purged all the same
+		ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		context.sendBroadcast(update);
+		shadowOf(Looper.getMainLooper()).idle();
+		JobWork.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(chart.exists());
+		assertEquals(null, pair("EUR"));
+
+		// the rates server is down: the update fails
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		standIn.stop();
+		context.sendBroadcast(update);
+		shadowOf(Looper.getMainLooper()).idle();
+		JobWork.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, pair("EUR"));
+
+		for (Intent intent : shadowOf((android.app.Application) context).getBroadcastIntents()) {
+			assertFalse(Intent.ACTION_MAIN.equals(intent.getAction()));
+		}
+		assertTrue(JobWork.pending(PriceAlertJobIntentService.class).isEmpty());
 	}
 
 	@Test

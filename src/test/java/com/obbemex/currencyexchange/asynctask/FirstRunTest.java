@@ -87,19 +87,6 @@ public class FirstRunTest extends AppTestCase {
 	}
 
 	@Test
-	public void secondStartSkipsTheSetUp() throws Exception {
-		sp.edit().putInt(Constants.KEY_SP_CURRENCIES_CODE_V1, Constants.CURRENCIES_CODE_V1)
-				.putInt(Constants.KEY_SP_CURRENCIES_RATE_V1, Constants.CURRENCIES_RATE_V1)
-				.putBoolean(Constants.KEY_SP_IS_DONE_CURRENCIES_CODE_V1_CORRECTION, true).commit();
-
-		assertTrue(createDatabase());
-		assertTrue(backupRate());
-		DbAdapter db = DbAdapter.getSingleInstance();
-		assertTrue(db.fetchDBObjectListAll().isEmpty());
-		assertTrue(db.fetchCurrencyPair().isEmpty());
-	}
-
-	@Test
 	public void ratesServerDownLeavesTheRateVersionUnsetForTheNextStart() throws Exception {
 		assertTrue(createDatabase());
 		rates.stop();

@@ -2,11 +2,13 @@ package com.obbemex.currencyexchange;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -23,13 +25,18 @@ import com.google.android.material.navigation.NavigationView;
 import com.obbemex.currencyexchange.database.DbAdapter;
 import com.obbemex.currencyexchange.model.DBObject;
 import com.obbemex.currencyexchange.model.SystemObject;
+import com.obbemex.currencyexchange.service.AlarmJobIntentService;
+import com.obbemex.currencyexchange.service.BootReceiver;
+import com.obbemex.currencyexchange.testutil.JobWork;
 import com.obbemex.currencyexchange.testutil.MainScreenTestCase;
 import com.obbemex.library.appstore.Store;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.security.Permission;
 import java.text.SimpleDateFormat;
@@ -38,7 +45,8 @@ import java.util.Locale;
 
 /**
  * The settings screen (MyPreferenceFragment in SettingFragmentActivity): decimals, clock,
- * language, theme, share and privacy policy, each through to the screen or page it changes.
+ * language, auto-update, theme, share and privacy policy, each through to the screen, alarm or
+ * page it changes.
  */
 public class SettingsTest extends MainScreenTestCase {
 
@@ -178,6 +186,35 @@ public class SettingsTest extends MainScreenTestCase {
 		assertEquals("fr", french.getResources().getConfiguration().getLocales().get(0).getLanguage());
 		// no French strings: English stands in
 		assertEquals("Currency Exchange", french.getString(R.string.app_name));
+	}
+
+	@Test
+	@Config(shadows = JobWork.class)
+	public void autoUpdateSwitchAndIntervalReachTheAlarm() throws Exception {
+		JobWork.clear();
+		MyPreferenceFragment settings = fragment(openSettings());
+		ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
+
+		settings.<ListPreference>findPreference("sp_key_update_frequency_list").setValue("60");
+		idle();
+		assertEquals(60, systems().getUpdateFreq());
+		// ON_CHANGE_FREQUENCY at BootReceiver enqueues the alarm service's work
+		Intent work = JobWork.pending(AlarmJobIntentService.class).get(0);
+		assertEquals(AlarmJobIntentService.ACTION_CHANGE_AUTO_UPDATE_SETS,
+				work.getStringExtra(AlarmJobIntentService.KEY_ACTION));
+		JobWork.run();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+		assertEquals(60 * 60 * 1000L, alarm.getIntervalMs());
+		Intent fires = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(BootReceiver.ACTION_UPDATE_EX_RATE, fires.getAction());
+		assertEquals(BootReceiver.class.getName(), fires.getComponent().getClassName());
+
+		settings.<CheckBoxPreference>findPreference("sp_key_update_frequency_on_off").performClick();
+		idle();
+		JobWork.run();
+		assertEquals(0, systems().getIsAutoUpdate());
+		assertNull(alarms.peekNextScheduledAlarm());
 	}
 
 	@Test

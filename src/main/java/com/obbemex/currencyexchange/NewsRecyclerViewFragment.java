@@ -173,6 +173,8 @@ public class NewsRecyclerViewFragment extends Fragment implements OnRecyclerItem
      */
     private void notifyNewsChanged(List<NewsObject> ls) {
         listTemp = new ArrayList<>();
+        // The feed has answered: an empty list now reads "no news" rather than "loading".
+        recyclerAdapter.setLoadingNews(false);
         recyclerAdapter.cleanList();
 
         for (int i = 0; i < ls.size(); i++) {

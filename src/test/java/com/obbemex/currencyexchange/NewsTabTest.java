@@ -109,6 +109,26 @@ public class NewsTabTest extends MainScreenTestCase {
 	}
 
 	@Test
+	public void withTheFeedDownTheTabSaysNoNews() throws Exception {
+		// a local port nothing listens on
+		System.setProperty("currencyexchange.news.url", "http://127.0.0.1:1/rss/2.0/headline");
+		MainActivity activity = startMain("EUR", "JPY").get();
+		((ViewPager) activity.findViewById(R.id.viewpager_portrait)).setCurrentItem(2);
+		// the load is over when the fragment hides its progress bar
+		waitFor(() -> {
+			View progress = activity.findViewById(R.id.my_progressBar);
+			return progress != null && progress.getVisibility() == View.INVISIBLE;
+		});
+
+		RecyclerView list = activity.findViewById(R.id.news_recycler_view);
+		assertEquals(1, list.getAdapter().getItemCount());
+		RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, NewsRecyclerAdapter.EMPTY_VIEW);
+		list.getAdapter().bindViewHolder(holder, 0);
+		assertEquals(activity.getString(R.string.no_news),
+				((TextView) holder.itemView.findViewById(R.id.tv_empty_view)).getText().toString());
+	}
+
+	@Test
 	public void reloadsWhenThePairChanges() throws Exception {
 		ActivityController<MainActivity> controller = startMain("EUR", "JPY");
 		MainActivity activity = controller.get();

@@ -95,7 +95,8 @@ public class NewsCheckTest extends MainScreenTestCase {
 		fireChildAlarm(id);
 		assertNull(shadowOf(notifications).getNotification(30000 + id));
 
-		// the notification opens the article
+		// the notification opens the article (an immutable intent, as Android 12 on requires)
+		assertTrue(shadowOf(notification.contentIntent).isImmutable());
 		Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
 		Intent open = stack[stack.length - 1];
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
@@ -116,5 +117,15 @@ public class NewsCheckTest extends MainScreenTestCase {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		assertEquals("EUR", sp.getString("sp_key_currency_code_from", null));
 		assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager_portrait)).getCurrentItem());
+	}
+
+	@Test
+	public void withTheFeedDownNothingIsPostedOrMarkedSeen() throws Exception {
+		int id = addAlert();
+		standIn.stop();
+		fireChildAlarm(id);
+
+		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+		assertEquals(0, DbAdapter.getSingleInstance().fetchNewsAlert(id).getLastNewsPubTime());
 	}
 }

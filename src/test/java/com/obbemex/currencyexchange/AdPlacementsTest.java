@@ -9,15 +9,21 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.obbemex.currencyexchange.testutil.AppTestCase;
-import com.obbemex.currencyexchange.ui.CustomSandwichNativeAdsView;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.obbemex.currencyexchange.design_patterns.FBAdsViewHolder;
+import com.obbemex.currencyexchange.design_patterns.ViewHolderFactory;
+import com.obbemex.currencyexchange.testutil.MainScreenTestCase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -29,18 +35,42 @@ import java.util.concurrent.TimeUnit;
 /**
  * The app's ad placements on the ad stand-ins, which serve no ad.
  */
-public class AdPlacementsTest extends AppTestCase {
+public class AdPlacementsTest extends MainScreenTestCase {
 
-	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private Activity activity;
+
+	@Before
+	public void startActivity() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
 
 	@Test
-	public void admobBanner_setsTestDevices_andHidesItsContainerWhenNoAdComes() {
-		View container = new View(activity);
-		AdsHelper.initialiseAds(activity, new AdView(activity), container);
+	public void mainScreen_hidesTheFailedBanner_andTheNativeUnitFallsBackToAdmob() {
+		MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().build());
+		MainActivity main = startMain("EUR", "JPY").get();
 
 		assertEquals(Collections.singletonList("YOUR_ADMOB_TEST_DEVICE_ID"),
 				MobileAds.getRequestConfiguration().getTestDeviceIds());
-		assertEquals(View.GONE, container.getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.adViewContainer).getVisibility());
+		// The Facebook unit is gone; one AdMob banner with the layout's unit took its place.
+		assertOnlyAdmobBanner((ViewGroup) main.findViewById(R.id.adUnit));
+	}
+
+	@Test
+	public void newsListAdRow_fallsBackFromFacebookToAnAdmobBanner() {
+		RecyclerView.ViewHolder row = new ViewHolderFactory(activity, new FrameLayout(activity), 12).getViewHolder();
+
+		assertTrue(row instanceof FBAdsViewHolder);
+		assertOnlyAdmobBanner((ViewGroup) row.itemView.findViewById(R.id.adUnit));
+	}
+
+	/** On error the Facebook unit is replaced by a banner, always of BANNER size. */
+	private static void assertOnlyAdmobBanner(ViewGroup sandwich) {
+		assertEquals(Color.parseColor("#ECECEC"), ((ColorDrawable) sandwich.getBackground()).getColor());
+		assertEquals(1, sandwich.getChildCount());
+		AdView banner = (AdView) sandwich.getChildAt(0);
+		assertEquals("YOUR_ADMOB_AD_UNIT_ID", banner.getAdUnitId());
+		assertEquals(AdSize.BANNER, banner.getAdSize());
 	}
 
 	@Test
@@ -56,26 +86,6 @@ public class AdPlacementsTest extends AppTestCase {
 
 		assertEquals("Ads Config not setup Properly", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, container.getVisibility());
-	}
-
-	@Test
-	public void sandwichView_fallsBackFromFacebookToAnAdmobBanner() {
-		AttributeSet attrs = Robolectric.buildAttributeSet()
-				.addAttribute(R.attr.sav_facebook_id, "FB_PLACEMENT")
-				.addAttribute(R.attr.sav_admob_id, "ADMOB_UNIT")
-				.addAttribute(R.attr.sav_admob_banner_type, "MEDIUM_RECTANGLE")
-				.build();
-		CustomSandwichNativeAdsView view = new CustomSandwichNativeAdsView(activity, attrs);
-		assertEquals(Color.parseColor("#ECECEC"), ((ColorDrawable) view.getBackground()).getColor());
-
-		view.load();
-
-		// The Facebook unit is gone; one AdMob banner, always of BANNER size, took its place.
-		assertEquals(1, view.getChildCount());
-		AdView banner = (AdView) view.getChildAt(0);
-		assertEquals("ADMOB_UNIT", banner.getAdUnitId());
-		assertEquals(AdSize.BANNER, banner.getAdSize());
-		view.destroy();
 	}
 
 	@Test

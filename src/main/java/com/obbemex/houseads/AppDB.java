@@ -21,7 +21,7 @@ public class AppDB {
 		List<Item> apps = new ArrayList<Item>();
 		apps.add(new AppItem("com.obbemex.currencyexchange", "Currency Exchange",
 				"Live exchange rates, converter, charts and alerts for 170 currencies."));
-		apps.add(new AppItem("com.obbemex.currencyexchange.pro",
+		apps.add(new AppItem("com.obbemex.currencyexchange10",
 				"Currency Exchange Pro", "Currency Exchange without ads."));
 		return apps;
 	}

@@ -3,7 +3,6 @@ package com.obbemex.currencyexchange;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.security.Permission;
 
 /**
  * The drawer (its screens and the theme switch), the rating prompt and the follow-on-Facebook
@@ -35,18 +33,6 @@ import java.security.Permission;
 public class DrawerAndPromptsTest extends MainScreenTestCase {
 
 	private static final long DAY = 24L * 60 * 60 * 1000;
-
-	/** restartActivity ends the process with exit(0); this lets the test see what it started. */
-	private static class NoExit extends SecurityManager {
-		@Override
-		public void checkPermission(Permission perm) {
-		}
-
-		@Override
-		public void checkExit(int status) {
-			throw new SecurityException("exit " + status);
-		}
-	}
 
 	private static int accent(MainActivity main) {
 		TypedValue value = new TypedValue();
@@ -87,21 +73,11 @@ public class DrawerAndPromptsTest extends MainScreenTestCase {
 		nav.getMenu().performIdentifierAction(R.id.action_set_theme, 0);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(2, dialog.getListView().getCount());
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new NoExit());
-		try {
+		Intent restart = restart(() -> {
 			shadowOf(dialog.getListView()).performItemClick(1);
 			shadowOf(Looper.getMainLooper()).idle();
-			fail("no restart");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(old);
-		}
+		});
 		assertEquals("1", sp.getString("sp_key_set_theme", null));
-
-		Intent restart = shadowOf((Application) context).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
 		MainActivity dark = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
 		assertEquals(ContextCompat.getColor(dark, R.color.colorAccentDK), accent(dark));
 	}

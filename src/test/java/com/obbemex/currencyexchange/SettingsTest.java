@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -53,18 +51,6 @@ public class SettingsTest extends MainScreenTestCase {
 	private static final String PRIVACY_POLICY = "https://publisher.example/privacy-policy";
 
 	private final Locale locale = Locale.getDefault();
-
-	/** restartActivity ends the process with exit(0); this lets the test see what it started. */
-	private static class NoExit extends SecurityManager {
-		@Override
-		public void checkPermission(Permission perm) {
-		}
-
-		@Override
-		public void checkExit(int status) {
-			throw new SecurityException("exit " + status);
-		}
-	}
 
 	@After
 	public void restoreLocaleAndStore() {
@@ -100,19 +86,7 @@ public class SettingsTest extends MainScreenTestCase {
 
 	/** Runs the posted restart of MainActivity, which ends with exit(0), and returns its intent. */
 	private Intent restart() {
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new NoExit());
-		try {
-			idle();
-			fail("no restart");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(old);
-		}
-		Intent intent = shadowOf((Application) context).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-		return intent;
+		return restart(SettingsTest::idle);
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class AdsActivityTest extends AppTestCase {
 		View row = adapter.getView(2, null, list);
 		assertEquals("Currency Exchange Pro", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		row.findViewById(R.id.download).performClick();
-		assertEquals("market://details?id=com.obbemex.currencyexchange.pro", storePageOpened());
+		assertEquals("market://details?id=com.obbemex.currencyexchange10", storePageOpened());
 
 		activity.findViewById(R.id.exit).performClick();
 		assertTrue(activity.isFinishing());
@@ -71,6 +71,6 @@ public class AdsActivityTest extends AppTestCase {
 		View second = ((ViewGroup) pair.getChildAt(1)).getChildAt(0);
 		assertEquals("Currency Exchange Pro", ((TextView) second.findViewById(R.id.name)).getText().toString());
 		second.performClick();
-		assertEquals("market://details?id=com.obbemex.currencyexchange.pro", storePageOpened());
+		assertEquals("market://details?id=com.obbemex.currencyexchange10", storePageOpened());
 	}
 }

@@ -1,9 +1,13 @@
 package com.obbemex.currencyexchange.testutil;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -24,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.security.Permission;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -107,5 +112,34 @@ public abstract class MainScreenTestCase extends AppTestCase {
 	protected static void click(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** MainActivity.restartActivity ends the process with exit(0); this lets a test see what it started. */
+	private static class NoExit extends SecurityManager {
+		@Override
+		public void checkPermission(Permission perm) {
+		}
+
+		@Override
+		public void checkExit(int status) {
+			throw new SecurityException("exit " + status);
+		}
+	}
+
+	/** Runs the action, which must end in the restart's exit(0), and returns the restart's intent. */
+	protected Intent restart(Runnable action) {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new NoExit());
+		try {
+			action.run();
+			fail("no restart");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(old);
+		}
+		Intent intent = shadowOf((Application) context).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 }

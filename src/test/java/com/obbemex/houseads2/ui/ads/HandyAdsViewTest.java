@@ -57,7 +57,7 @@ public class HandyAdsViewTest extends AppTestCase {
 			List<App> clicked = new ArrayList<>();
 			view.setCallbacks(clicked::add);
 			list.performItemClick(row, 1, 0);
-			assertEquals("com.obbemex.currencyexchange.pro", clicked.get(0).getPackageName());
+			assertEquals("com.obbemex.currencyexchange10", clicked.get(0).getPackageName());
 		}
 	}
 }

@@ -43,7 +43,7 @@ public class HandyMenuViewTest extends AppTestCase {
 	private HandyMenuView build(boolean grid) {
 		Context context = RuntimeEnvironment.getApplication();
 		HandyMenuView view = new HandyMenuView(context, Robolectric.buildAttributeSet()
-				.addAttribute(R.attr.hmv_menu, "@menu/ha_example_menu")
+				.addAttribute(R.attr.hmv_menu, "@menu/menu_settings")
 				.addAttribute(R.attr.hmv_useGrid, String.valueOf(grid)).build());
 		view.setCallbacks(new HandyMenuView.Callbacks() {
 			@Override
@@ -60,14 +60,18 @@ public class HandyMenuViewTest extends AppTestCase {
 		return view;
 	}
 
+	private static String alertTitle() {
+		return RuntimeEnvironment.getApplication().getString(R.string.menu_item_alert);
+	}
+
 	@Test
 	public void buildsOneRowPerMenuItemAndReportsTheTappedItemsId() {
 		HandyMenuView view = build(false);
 		assertEquals(2, view.getChildCount());
 		assertEquals(1, completed);
-		assertEquals("Share", view.findViewByTextView(R.id.ha_example_share).getText().toString());
+		assertEquals(alertTitle(), view.findViewByTextView(R.id.item_add_alert).getText().toString());
 		view.getChildAt(0).performClick();
-		assertEquals(R.id.ha_example_more_apps, (int) clicked.get(0));
+		assertEquals(R.id.item_refresh, (int) clicked.get(0));
 	}
 
 	@Test
@@ -75,8 +79,8 @@ public class HandyMenuViewTest extends AppTestCase {
 		GridView grid = (GridView) build(true).getChildAt(0);
 		assertEquals(2, grid.getAdapter().getCount());
 		View cell = grid.getAdapter().getView(1, null, grid);
-		assertEquals("Share", ((TextView) cell.findViewById(R.id.item_name)).getText().toString());
+		assertEquals(alertTitle(), ((TextView) cell.findViewById(R.id.item_name)).getText().toString());
 		grid.performItemClick(cell, 1, 0);
-		assertEquals(R.id.ha_example_share, (int) clicked.get(0));
+		assertEquals(R.id.item_add_alert, (int) clicked.get(0));
 	}
 }

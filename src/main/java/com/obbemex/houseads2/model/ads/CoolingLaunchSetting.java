@@ -35,10 +35,4 @@ public class CoolingLaunchSetting {
     public void setAppList(List<App> appList) {
         this.appList = appList;
     }
-
-    @Override
-    public String toString() {
-        return "CoolingLaunchSetting{coolingPeriod=" + coolingPeriod + ", launch=" + launch +
-                ", appList=" + appList + '}';
-    }
 }

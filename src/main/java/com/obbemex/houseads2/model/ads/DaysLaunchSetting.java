@@ -43,10 +43,4 @@ public class DaysLaunchSetting {
     public void setAppList(List<App> appList) {
         this.appList = appList;
     }
-
-    @Override
-    public String toString() {
-        return "DaysLaunchSetting{days=" + days + ", launch=" + launch + ", limit=" + limit +
-                ", appList=" + appList + '}';
-    }
 }

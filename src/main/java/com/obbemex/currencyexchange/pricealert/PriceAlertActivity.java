@@ -154,11 +154,13 @@ public class PriceAlertActivity extends MyTrackerActivity implements View.OnClic
                 return;
             }
 
-            // Read the position before removing. Delete from the database first, then from the
-            // list, then rebind so the adapter and the list agree.
+            // Read the position before removing. Delete from the database first (lowering the
+            // alert count, as the dialog's remove does), then from the list, then rebind so the
+            // adapter and the list agree.
             int pos = ((PriceItemViewHolder) viewHolder).getAdapterPosition();
             PriceAlert priceAlert = list.get(pos);
             priceAlert.delete();
+            PriceAlertLimitationHelper.newInstance(PriceAlertActivity.this).decrease();
             list.remove(pos);
             recyclerAdapter.updateList(list);
         }

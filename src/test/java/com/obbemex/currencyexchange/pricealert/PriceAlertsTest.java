@@ -141,7 +141,8 @@ public class PriceAlertsTest extends MainScreenTestCase {
 		PriceAlertActivity activity = openAlerts();
 		add(activity, R.id.et_lower_target, "150");
 		add(activity, R.id.et_upper_target, "180");
-		assertEquals(2, count());
+		add(activity, R.id.et_upper_target, "190");
+		assertEquals(3, count());
 		RecyclerView list = activity.findViewById(R.id.recyclerView);
 
 		// tap the first row, pick GBP as "to" and set a new lower target
@@ -163,18 +164,22 @@ public class PriceAlertsTest extends MainScreenTestCase {
 		assertTrue(edited.isActivateLowerPrice());
 		assertEquals("EUR / GBP", rowText(list, 0, R.id.tv_two_currencies));
 
+		// swipe the first row away: it is deleted and the count drops, so the add button opens the
+		// add dialog again
+		swipe(list, list.findViewHolderForAdapterPosition(0).itemView);
+		assertEquals(2, stored().size());
+		assertEquals(2, count());
+		click(activity.findViewById(R.id.fab));
+		dialog = shown();
+		assertEquals(context.getString(R.string.cancel), ((TextView) button(dialog, android.R.id.button2)).getText().toString());
+		click(button(dialog, android.R.id.button2));
+
 		// remove from the dialog: the alert goes and the count drops
+		rowText(list, 0, R.id.tv_two_currencies);
 		click(list.findViewHolderForAdapterPosition(0).itemView);
 		click(button(shown(), android.R.id.button2));
 		assertEquals(1, stored().size());
 		assertEquals(1, count());
-
-		// swipe the remaining row away: it is deleted, the count stays as it was
-		rowText(list, 0, R.id.tv_two_currencies);
-		swipe(list, list.findViewHolderForAdapterPosition(0).itemView);
-		assertEquals(0, stored().size());
-		assertEquals(1, count());
-		assertEquals(context.getString(R.string.no_item), rowText(list, 0, R.id.tv_empty_view));
 	}
 
 	private static void swipe(RecyclerView list, View row) {

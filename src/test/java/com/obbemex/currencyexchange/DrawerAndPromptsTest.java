@@ -11,10 +11,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.obbemex.currencyexchange.rater.AppRater;
@@ -25,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+
 
 /**
- * The drawer (its screens and the theme switch), the rating prompt and the follow-on-Facebook
- * link.
+ * The drawer (its rows, touched where they are drawn, and the theme switch), the rating prompt
+ * and the follow-on-Facebook link.
  */
 public class DrawerAndPromptsTest extends MainScreenTestCase {
 
@@ -40,13 +49,44 @@ public class DrawerAndPromptsTest extends MainScreenTestCase {
 		return value.data;
 	}
 
+	/**
+	 * Opens the drawer and touches the centre of the view with the given text, or of the given
+	 * view, where it lies on the screen: the touch goes to whatever is drawn on top there.
+	 */
+	private static void touch(MainActivity main, Object target) {
+		DrawerLayout drawer = main.findViewById(R.id.drawer);
+		drawer.openDrawer(Gravity.START, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		View view;
+		if (target instanceof View) {
+			view = (View) target;
+		} else {
+			ArrayList<View> found = new ArrayList<>();
+			drawer.findViewsWithText(found, (String) target, View.FIND_VIEWS_WITH_TEXT);
+			view = found.get(0);
+		}
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View window = main.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		// lets the drawer finish closing: the settling moves on when the drawer is drawn, which
+		// Robolectric does not do, so one frame is drawn by hand once the animation's time is over
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drawer.computeScroll();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
-	public void drawerItemsOpenSettingsAndTheAlertScreens() {
+	public void drawerRowsOpenSettingsAndTheAlertScreensAndTheUpgradeRowTheRemoveAdsDialog() {
 		MainActivity main = startMain("EUR", "JPY").get();
 		NavigationView nav = main.findViewById(R.id.nav_view);
 		assertTrue(!nav.getMenu().findItem(R.id.action_upgrade_place_holder).isEnabled());
 
-		nav.getMenu().performIdentifierAction(R.id.action_more_settings, 0);
+		touch(main, main.getString(R.string.settings));
 		ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(33, settings.requestCode);
 		SettingFragmentActivity screen = Robolectric.buildActivity(SettingFragmentActivity.class,
@@ -54,14 +94,20 @@ public class DrawerAndPromptsTest extends MainScreenTestCase {
 		assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.settings_container)
 				instanceof MyPreferenceFragment);
 
-		nav.getMenu().performIdentifierAction(R.id.action_price_alert, 0);
+		touch(main, main.getString(R.string.nav_price_alerts));
 		Intent prices = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.obbemex.currencyexchange.pricealert.PriceAlertActivity", prices.getComponent().getClassName());
 		assertEquals("EUR", prices.getStringExtra("code_from"));
-		nav.getMenu().performIdentifierAction(R.id.action_news_alert, 0);
+		touch(main, main.getString(R.string.nav_news_alerts));
 		Intent news = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.obbemex.currencyexchange.newsalert.NewsAlertActivity", news.getComponent().getClassName());
 		assertEquals("EUR", news.getStringExtra("sp_key_currency_code_from"));
+
+		touch(main, main.findViewById(R.id.view_sell_upgrade));
+		AlertDialog removeAds = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(removeAds.isShowing());
+		assertEquals(main.getString(R.string.msg_remove_ads),
+				((TextView) removeAds.findViewById(android.R.id.message)).getText().toString());
 	}
 
 	@Test

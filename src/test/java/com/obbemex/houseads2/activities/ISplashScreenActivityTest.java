@@ -13,19 +13,20 @@ import android.os.Looper;
 
 
 import com.obbemex.currencyexchange.testutil.AppTestCase;
+import com.obbemex.currencyexchange.testutil.IoOnCallingThread;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
-
 public class ISplashScreenActivityTest extends AppTestCase {
+
+	@Rule
+	public IoOnCallingThread io = new IoOnCallingThread();
 
 	/** A splash screen that loads a value, or waits, and then starts the next screen. */
 	public static class Splash extends ISplashScreenActivity<String> {
@@ -69,15 +70,9 @@ public class ISplashScreenActivityTest extends AppTestCase {
 
 	@Before
 	public void setUp() {
-		RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
 		Splash.loading = true;
 		Splash.loadError = null;
 		Splash.reported = null;
-	}
-
-	@After
-	public void resetRx() {
-		RxJavaHooks.reset();
 	}
 
 	private static Splash start() {

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 
 import com.obbemex.currencyexchange.testutil.AppTestCase;
+import com.obbemex.currencyexchange.testutil.IoOnCallingThread;
 import com.obbemex.houseads2.R;
 import com.obbemex.houseads2.model.ads.App;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,20 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
-
 public class HandyAdsViewTest extends AppTestCase {
 
-	@Before
-	public void ioOnTheCallingThread() {
-		RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
-	}
-
-	@After
-	public void resetRx() {
-		RxJavaHooks.reset();
-	}
+	@Rule
+	public IoOnCallingThread io = new IoOnCallingThread();
 
 	@Test
 	public void showsTheAppsAppManagerLoadsInAGridOrAListAndReportsATap() {

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 
 import com.obbemex.currencyexchange.testutil.AppTestCase;
+import com.obbemex.currencyexchange.testutil.IoOnCallingThread;
 import com.obbemex.houseads2.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,23 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
-
 public class HandyMenuViewTest extends AppTestCase {
+
+	@Rule
+	public IoOnCallingThread io = new IoOnCallingThread();
 
 	private final List<Integer> clicked = new ArrayList<>();
 	private int completed;
-
-	@Before
-	public void ioOnTheCallingThread() {
-		RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
-	}
-
-	@After
-	public void resetRx() {
-		RxJavaHooks.reset();
-	}
 
 	private HandyMenuView build(boolean grid) {
 		Context context = RuntimeEnvironment.getApplication();

@@ -150,6 +150,9 @@ public class ChartsContentFragment extends Fragment implements View.OnClickListe
 
         updateViewPagerPosition(position);
 
+        // A swipe selects the tab of the page it lands on, which stores the position and
+        // broadcasts through the listener below.
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obbemex.currencyexchange.chart.BroadcastUtils;
@@ -245,6 +246,21 @@ public class PeriodChartsTest extends AppTestCase {
 		// the neighbouring tabs wait for their own action
 		assertNull(tab(activity, 0).chart.getLineData());
 		assertNull(tab(activity, 2).chart.getLineData());
+	}
+
+	@Test
+	public void aSwipeMovesTheTabAndDrawsThePageItLandsOn() throws Exception {
+		pair("USD", "EUR");
+		LandscapeChartViewActivity activity = open(2);
+		CustomViewPager pager = activity.findViewById(R.id.viewpager_chats);
+		TabLayout tabs = activity.findViewById(R.id.tabs_chats);
+		pager.setCurrentItem(3); // where a swipe to the right ends
+		assertEquals(3, activity.getChartPosition());
+		assertEquals(3, tabs.getSelectedTabPosition());
+		awaitDrawn(tab(activity, 3));
+		// a tap on the tab swiped away from goes back to it
+		tabs.getTabAt(2).select();
+		assertEquals(2, pager.getCurrentItem());
 	}
 
 	private static float last(MyBaseFragment fragment) {

@@ -129,13 +129,13 @@ public class StoreImagesHelper {
 
     /**
      * Remove each {@link File} in the given list last modified more than
-     * deleteMaxDays * 8640000 milliseconds ago.
+     * deleteMaxDays * 86400000 milliseconds ago.
      *
      * @param files {@link File}'s list
      */
     public void purgeChart(File[] files, int deleteMaxDays) {
-        // For example, with deleteMaxDays 2 the cutoff is the current time minus 17,280,000 ms.
-        long expiryPeriod = System.currentTimeMillis() - deleteMaxDays * 8640000;
+        // For example, with deleteMaxDays 2 the cutoff is the current time minus 172,800,000 ms.
+        long expiryPeriod = System.currentTimeMillis() - deleteMaxDays * 86400000L;
         for (File file : files) {
             if (file.lastModified() < expiryPeriod) {
                 file.delete();

@@ -22,13 +22,16 @@ public class PurgeOlderChartTest extends AppTestCase {
 		StoreImagesHelper.newInstance().createInternalDirectory(ctx);
 		File old = StoreImagesHelper.newInstance().toFile(ctx, "old");
 		File recent = StoreImagesHelper.newInstance().toFile(ctx, "recent");
-		assertTrue(old.createNewFile() && recent.createNewFile());
+		File today = StoreImagesHelper.newInstance().toFile(ctx, "today");
+		assertTrue(old.createNewFile() && recent.createNewFile() && today.createNewFile());
 		old.setLastModified(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3));
+		today.setLastModified(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(6));
 
 		new PurgeOlderChart(ctx).execute().get(10, TimeUnit.SECONDS);
 
 		assertFalse(old.exists());
 		assertTrue(recent.exists());
+		assertTrue(today.exists());
 		assertTrue(new File(StoreImagesHelper.newInstance().getRootImageDirectory(ctx), ".nomedia").exists());
 	}
 }

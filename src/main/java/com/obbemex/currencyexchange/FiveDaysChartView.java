@@ -27,6 +27,7 @@ public class FiveDaysChartView extends MyActivity implements View.OnClickListene
 	private ImageView ivChart;
 	private ProgressBar pb;
 	private String fileName = "";
+	private OneDayReceiver receiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) { 
@@ -49,13 +50,19 @@ public class FiveDaysChartView extends MyActivity implements View.OnClickListene
 	protected void onStop() {
 		super.onStop();		
 	}	
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	
 	//Broadcast
 	private void mRegisterBroadCast(){
 		IntentFilter filter = new IntentFilter();
 		// Index 1 must match KEY_FILE_NAMES[1] and the key_tab_index value set in onClick.
 		filter.addAction(Constants.ACTIONS[1]);
-		OneDayReceiver receiver = new OneDayReceiver();
+		receiver = new OneDayReceiver();
 	    registerReceiver(receiver, filter);		
 	}
 	

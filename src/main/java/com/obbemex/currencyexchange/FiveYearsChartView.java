@@ -27,6 +27,7 @@ public class FiveYearsChartView extends MyActivity implements View.OnClickListen
 	private ImageView ivChart;
 	private ProgressBar pb;
 	private String fileName = "";
+	private OneDayReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) { 
@@ -49,13 +50,19 @@ public class FiveYearsChartView extends MyActivity implements View.OnClickListen
 	protected void onStop() {
 		super.onStop();		
 	}	
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	
 	//Broadcast
 	private void mRegisterBroadCast(){
 		IntentFilter filter = new IntentFilter();
 		// Index 5 must match KEY_FILE_NAMES[5] and the key_tab_index value set in onClick.
 		filter.addAction(Constants.ACTIONS[5]);
-		OneDayReceiver receiver = new OneDayReceiver();
+		receiver = new OneDayReceiver();
 	    registerReceiver(receiver, filter);		
 	}
 	

@@ -27,6 +27,7 @@ public class OneDayChartView extends MyActivity implements View.OnClickListener 
 	private ProgressBar pb;
 	private SharedPreferences sp;
 	private String fileName = "";
+	private OneDayReceiver icr;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,12 +61,17 @@ public class OneDayChartView extends MyActivity implements View.OnClickListener 
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(icr);
+		super.onDestroy();
+	}
+
 	/**
 	 * Listens for ACTIONS[0] so the chart is redrawn when that broadcast arrives.
 	 */
 	private void mRegisterBroadCast() {
 		IntentFilter intentFilter;
-		OneDayReceiver icr;
 
 		intentFilter = new IntentFilter();
 		intentFilter.addAction(Constants.ACTIONS[0]);

@@ -26,6 +26,7 @@ public class OneMonthChartView extends MyActivity implements View.OnClickListene
 	private ProgressBar pb;
 	private SharedPreferences sp;
 	private String fileName = "";
+	private OneDayReceiver icr;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,12 +60,17 @@ public class OneMonthChartView extends MyActivity implements View.OnClickListene
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(icr);
+		super.onDestroy();
+	}
+
 	/**
 	 * Listens for ACTIONS[2] so the chart is redrawn when that broadcast arrives.
 	 */
 	private void mRegisterBroadCast() {
 		IntentFilter intentFilter;
-		OneDayReceiver icr;
 
 		intentFilter = new IntentFilter();
 		intentFilter.addAction(Constants.ACTIONS[2]);

@@ -24,6 +24,7 @@ import java.io.File;
 public class ThreeMonthsChartView extends MyActivity implements View.OnClickListener {
 	private SharedPreferences sp;
 	private String fileName = "";
+	private OneDayReceiver receiver1;
 	private ImageView ivChart;
 	private ProgressBar pb;
 	
@@ -59,11 +60,17 @@ public class ThreeMonthsChartView extends MyActivity implements View.OnClickList
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver1);
+		super.onDestroy();
+	}
 	
 	private void mRegisterBroadCast() {
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction(Constants.ACTIONS[3]);
-		OneDayReceiver receiver1 = new OneDayReceiver();
+		receiver1 = new OneDayReceiver();
 		registerReceiver(receiver1, filter1);
 	}
 	

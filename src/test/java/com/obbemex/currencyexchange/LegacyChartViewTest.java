@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import com.obbemex.currencyexchange.utils.StoreImagesHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The older image-chart screen shows the cached chart image, or the bundled one when none is cached. */
 public class LegacyChartViewTest extends AppTestCase {
@@ -35,5 +37,14 @@ public class LegacyChartViewTest extends AppTestCase {
 
 		BitmapDrawable shown = (BitmapDrawable) chartOfOneDayScreen().getDrawable();
 		assertEquals(40, shown.getBitmap().getWidth());
+	}
+
+	@Test
+	public void aClosedChartScreenStopsListeningForItsPeriod() {
+		Robolectric.buildActivity(OneMonthChartView.class).setup().destroy();
+		Robolectric.buildActivity(OneYearChartView.class).setup().destroy();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		assertTrue(app.getReceiversForIntent(new Intent(Constants.ACTIONS[2])).isEmpty());
+		assertTrue(app.getReceiversForIntent(new Intent(Constants.ACTIONS[4])).isEmpty());
 	}
 }

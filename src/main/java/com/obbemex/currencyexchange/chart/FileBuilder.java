@@ -61,6 +61,8 @@ abstract public class FileBuilder {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (root != null) {
                 try {
                     rootPath = root.getPath();
                 } catch (Exception e) {

@@ -72,8 +72,8 @@ public class FiveDaysChartFragment extends MyBaseFragment {
    
     @Override
     public String getChartName() {
-        // Index 1 of KEY_FILE_NAMES belongs to this period; "usdsgd1d" is the fallback.
-        return sp.getString(Constants.KEY_FILE_NAMES[1], "usdsgd1d");
+        // Index 1 of KEY_FILE_NAMES belongs to this period; "usdsgd5d" is the fallback.
+        return sp.getString(Constants.KEY_FILE_NAMES[1], "usdsgd5d");
     }
 
     private boolean getIsShowProgressBar() {

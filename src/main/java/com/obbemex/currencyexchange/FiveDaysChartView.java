@@ -91,8 +91,8 @@ public class FiveDaysChartView extends MyActivity implements View.OnClickListene
 	}
 	
 	private String getChartName(){
-		// Falls back to "usdsgd1d" when no name is stored.
-		return sp.getString(Constants.KEY_FILE_NAMES[1], "usdsgd1d");
+		// Falls back to "usdsgd5d" when no name is stored.
+		return sp.getString(Constants.KEY_FILE_NAMES[1], "usdsgd5d");
 	}
 	
 	private boolean getIsShowProgressBar(){

@@ -70,8 +70,8 @@ public class FiveYearsChartFragment extends MyBaseFragment {
 
     @Override
     public String getChartName() {
-        // Index 5 of KEY_FILE_NAMES belongs to this period; "usdsgd1d" is the fallback.
-        return sp.getString(Constants.KEY_FILE_NAMES[5], "usdsgd1d");
+        // Index 5 of KEY_FILE_NAMES belongs to this period; "usdsgd5y" is the fallback.
+        return sp.getString(Constants.KEY_FILE_NAMES[5], "usdsgd5y");
     }    
     
     private boolean getIsShowProgressBar() {

@@ -91,8 +91,8 @@ public class FiveYearsChartView extends MyActivity implements View.OnClickListen
 	}
 	
 	private String getChartName(){
-		// Falls back to "usdsgd1d" when no name is stored.
-		return sp.getString(Constants.KEY_FILE_NAMES[5], "usdsgd1d");
+		// Falls back to "usdsgd5y" when no name is stored.
+		return sp.getString(Constants.KEY_FILE_NAMES[5], "usdsgd5y");
 	}
 	
 	private boolean getIsShowProgressBar(){

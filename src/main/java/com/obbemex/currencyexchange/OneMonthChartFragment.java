@@ -70,8 +70,8 @@ public class OneMonthChartFragment extends MyBaseFragment {
     @Override
     public String getChartName() {
         // This reads slot 2 of KEY_FILE_NAMES directly rather than going through chartPeriodType.
-        // The default "usdsgd1d" applies until a name is stored.
-        return sp.getString(Constants.KEY_FILE_NAMES[2], "usdsgd1d");
+        // The default "usdsgd1m" applies until a name is stored.
+        return sp.getString(Constants.KEY_FILE_NAMES[2], "usdsgd1m");
     }
 
     private OneMonthReceiver receiver;

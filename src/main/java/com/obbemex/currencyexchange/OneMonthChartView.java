@@ -102,7 +102,7 @@ public class OneMonthChartView extends MyActivity implements View.OnClickListene
 
 	private String getChartName() {
 		String chartName = sp.getString(Constants.KEY_FILE_NAMES[2],
-				"usdsgd1d");
+				"usdsgd1m");
 		return chartName;
 	}
 

@@ -68,8 +68,8 @@ public class OneYearChartFragment extends MyBaseFragment {
     @Override
     public String getChartName() {
         // This reads slot 4 of KEY_FILE_NAMES directly rather than going through chartPeriodType.
-        // The default "usdsgd1d" applies until a name is stored.
-        return sp.getString(Constants.KEY_FILE_NAMES[4], "usdsgd1d");
+        // The default "usdsgd1y" applies until a name is stored.
+        return sp.getString(Constants.KEY_FILE_NAMES[4], "usdsgd1y");
     }
 
     private boolean getIsShowProgressBar(){

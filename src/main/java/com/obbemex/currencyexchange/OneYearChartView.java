@@ -102,7 +102,7 @@ public class OneYearChartView extends MyActivity implements View.OnClickListener
 
 	private String getChartName() {
 		String chartName = sp.getString(Constants.KEY_FILE_NAMES[4],
-				"usdsgd1d");
+				"usdsgd1y");
 		return chartName;
 	}
 

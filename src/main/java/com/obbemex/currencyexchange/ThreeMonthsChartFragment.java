@@ -76,8 +76,8 @@ public class ThreeMonthsChartFragment extends MyBaseFragment {
 
 	@Override
 	public String getChartName() {
-		// Falls back to "usdsgd1d" when no name is stored under KEY_FILE_NAMES[3].
-		return sp.getString(Constants.KEY_FILE_NAMES[3], "usdsgd1d");
+		// Falls back to "usdsgd3m" when no name is stored under KEY_FILE_NAMES[3].
+		return sp.getString(Constants.KEY_FILE_NAMES[3], "usdsgd3m");
 	}
 	
 	@SuppressWarnings("unused")

@@ -89,8 +89,8 @@ public class ThreeMonthsChartView extends MyActivity implements View.OnClickList
 	}
 	
 	private String getChartName() {
-		// Falls back to "usdsgd1d" when no chart name is stored.
-		return sp.getString(Constants.KEY_FILE_NAMES[3], "usdsgd1d");
+		// Falls back to "usdsgd3m" when no chart name is stored.
+		return sp.getString(Constants.KEY_FILE_NAMES[3], "usdsgd3m");
 	}
 	
 	private boolean getIsShowProgressBar() {

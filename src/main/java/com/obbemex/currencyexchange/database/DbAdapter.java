@@ -479,10 +479,13 @@ public class DbAdapter {
 				null, null, null, null, null); 
 		
 		if (cursor != null && cursor.getCount() > 0) {
-			ChartObject co = new ChartObject();
 	    	cursor.moveToFirst();
-	    	co.load(cursor);
-	    	coList.add(co);
+	    	while (!cursor.isAfterLast()) {
+	    		ChartObject co = new ChartObject();
+	    		co.load(cursor);
+	    		coList.add(co);
+	    		cursor.moveToNext();
+	    	}
 		}
 		cursor.close();
 		
@@ -883,10 +886,15 @@ public class DbAdapter {
 	
 	/**
 	 * count(*) always yields exactly one row when the query runs, so this returns true whenever
-	 * the query succeeds.
+	 * the query succeeds, and false when it fails because the table is missing.
 	 */
 	public boolean isPriceAlertTableExist() {
-		Cursor cursor = db.rawQuery("select count(*) from " + "pricealert", null);
+		Cursor cursor;
+		try {
+			cursor = db.rawQuery("select count(*) from " + "pricealert", null);
+		} catch (SQLException e) {
+			return false;
+		}
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.close();

@@ -88,12 +88,12 @@ public class DBObject {
     }
 
     /**
-     * Returns true only when the adapter result is -1 or lower.
+     * Returns true when the adapter result is 0 or more, as insert() and update() do.
      */
     public boolean delete() {
 
         long l = DbAdapter.getSingleInstance().deleteDBObject(id);
-        return l <= -1;
+        return l > -1;
     }
 
     /**

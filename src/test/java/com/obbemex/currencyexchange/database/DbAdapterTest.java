@@ -2,6 +2,7 @@ package com.obbemex.currencyexchange.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.obbemex.currencyexchange.model.CurrencyPairObject;
 import com.obbemex.currencyexchange.model.DBObject;
@@ -40,5 +41,19 @@ public class DbAdapterTest extends AppTestCase {
 		db.insertCurrencyPair("EUR", 0.92, 1L);
 		CurrencyPairObject eur = db.fetchSinglePairData("EUR");
 		assertEquals(0.92, eur.getRate(), 1e-6);
+
+		assertTrue(db.fetchSingleDboData("CHF").delete());
+		assertEquals(2, db.fetchDBObjectListAll().size());
+	}
+
+	@Test
+	public void listsEveryChartAndNoAlertsWithoutTheirTable() {
+		DbAdapter db = DbAdapter.getSingleInstance();
+		db.insertChartInfo("usdeur1d", "USDEUR", "USDEUR1d", 1L);
+		db.insertChartInfo("usdeur5d", "USDEUR", "USDEUR5d", 1L);
+		assertEquals(2, db.fetchChart().size());
+
+		db.deleteSingleTable("pricealert");
+		assertTrue(db.fetchListPriceAlert().isEmpty());
 	}
 }

@@ -159,6 +159,7 @@ public class DbAdapter {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			dbo.load(cursor);
+			cursor.close();
 		} else {
 			cursor.close();
 		}
@@ -166,9 +167,6 @@ public class DbAdapter {
 		return dbo;
 	}
 	
-	/**
-	 * It won't close cursor
-	 */
 	public DBObject fetchSingleDboDataWhereCountryCode(String currencyName) {
 		// Despite the parameter name, this matches on country_code, not currency code. Like
 		// fetchSingleDboData, it returns an unloaded DBObject when nothing matches.
@@ -182,6 +180,7 @@ public class DbAdapter {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			dbo.load(cursor);
+			cursor.close();
 		} else {
 			cursor.close();
 		}
@@ -230,6 +229,7 @@ public class DbAdapter {
 			
 			result = dbo.update();
 		}
+		cursor.close();
 		
 		return result;
 	}
@@ -318,6 +318,7 @@ public class DbAdapter {
 	    if (cursor != null && cursor.getCount() > 0) {
 	    	cursor.moveToFirst();
 	    	cpo.load(cursor);
+	    	cursor.close();
 	        return cpo;
 	    } else {
 	    	cursor.close();
@@ -463,6 +464,7 @@ public class DbAdapter {
 	    if (cursor != null && cursor.getCount() > 0) {
 	    	cursor.moveToFirst();
 	    	co.load(cursor);
+	    	cursor.close();
 	        return co;
 	    } else {
 	    	cursor.close();
@@ -605,8 +607,8 @@ public class DbAdapter {
 	public List<SimpleCurrencyPair> convertCsvFileToCurrencyPairList(Context context, final String csvFileName) {
 		List<SimpleCurrencyPair> pairList = new ArrayList<SimpleCurrencyPair>();
 		
-		try {
-			CsvReader products = new CsvReader(new InputStreamReader(context.getAssets().open(csvFileName)), ',');
+		try (InputStreamReader in = new InputStreamReader(context.getAssets().open(csvFileName))) {
+			CsvReader products = new CsvReader(in, ',');
 			products.setEscapeMode(1);
 			
 			// the first record is the header
@@ -747,6 +749,7 @@ public class DbAdapter {
 		if (cursor != null && cursor.getCount() > 0) {
 	    	cursor.moveToFirst();
 	    	na.load(cursor);
+	    	cursor.close();
 	        return na;
 	    } else {
 	    	cursor.close();
@@ -766,6 +769,7 @@ public class DbAdapter {
 		if (cursor != null && cursor.getCount() > 0) {
 	    	cursor.moveToFirst();
 	    	na.load(cursor);
+	    	cursor.close();
 	        return na;
 	    } else {
 	    	cursor.close();
@@ -840,6 +844,7 @@ public class DbAdapter {
 		if (cursor != null && cursor.getCount() > 0) {
 	    	cursor.moveToFirst();
 	    	pa.load(cursor);
+	    	cursor.close();
 	        return pa;
 	    } else {
 	    	cursor.close();

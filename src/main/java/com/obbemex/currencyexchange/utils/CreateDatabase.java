@@ -47,10 +47,8 @@ public class CreateDatabase {
 		lsCountryCode = new ArrayList<String>();
 		flags = Constants.ARR_FLAG_ID;
 		
-		try{
-			CsvReader reader = new CsvReader(
-					new InputStreamReader(ctx.getAssets().open("CountryCurrencyCodes.csv")), 
-					',');
+		try (InputStreamReader in = new InputStreamReader(ctx.getAssets().open("CountryCurrencyCodes.csv"))) {
+			CsvReader reader = new CsvReader(in, ',');
 			reader.setEscapeMode(CsvReader.ESCAPE_MODE_DOUBLED);
 			// The first record is a header. The flag starts false so that record is skipped.
 			boolean skipFirstLine = false;

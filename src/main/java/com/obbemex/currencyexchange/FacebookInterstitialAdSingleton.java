@@ -8,6 +8,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
@@ -70,7 +71,8 @@ public class FacebookInterstitialAdSingleton{
      */
     public void startTimer(){
         currentTime = System.currentTimeMillis();
-        timer = new Timer("loading_ad_timer", true);
+        final Timer timer = new Timer("loading_ad_timer", true);
+        this.timer = timer;
         timer.scheduleAtFixedRate(new TimerTask() {
 
 
@@ -87,6 +89,7 @@ public class FacebookInterstitialAdSingleton{
                             if(mCallback != null){
                                 mCallback.onFinished();
                                 timer.cancel();
+                                return;
                             }
                         }
 
@@ -200,6 +203,15 @@ public class FacebookInterstitialAdSingleton{
                                 timer.cancel();
 
                             if (mInterstitialAdMob != null) {
+                                mInterstitialAdMob.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                    @Override
+                                    public void onAdDismissedFullScreenContent() {
+                                        state = State.AD_DISMISSED;
+                                        if(mCallback != null) {
+                                            mCallback.onFinished();
+                                        }
+                                    }
+                                });
                                 mInterstitialAdMob.show(context);
                             }
                         }

@@ -3,6 +3,7 @@ package com.obbemex.currencyexchange;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +12,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
+import com.obbemex.currencyexchange.banner.BannerFactory;
+import com.obbemex.currencyexchange.banner.SimpleFxBanner;
 import com.obbemex.currencyexchange.design_patterns.FBAdsViewHolder;
 import com.obbemex.currencyexchange.design_patterns.ViewHolderFactory;
 import com.obbemex.currencyexchange.testutil.MainScreenTestCase;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The app's ad placements on the ad stand-ins, which serve no ad.
@@ -110,6 +116,58 @@ public class AdPlacementsTest extends MainScreenTestCase {
 		assertTrue(System.currentTimeMillis() - start >= 1500);
 		assertFalse(timedOut[0]);
 		FacebookInterstitialAdSingleton.getInstance().setCallback(null);
+	}
+
+	/** Counts the ends of the wait and notes a TIMEOUT. */
+	private static class Waiting implements FacebookInterstitialAdSingleton.Callback {
+		final AtomicInteger finished = new AtomicInteger();
+		volatile boolean timedOut;
+
+		@Override
+		public void onStateChanged(FacebookInterstitialAdSingleton.State state) {
+			timedOut |= state == FacebookInterstitialAdSingleton.State.TIMEOUT;
+		}
+
+		@Override
+		public void onFinished() {
+			finished.incrementAndGet();
+		}
+	}
+
+	@Test
+	public void facebookInterstitial_startedTwice_stopsFinishingOnceBothWaitsEnd() throws Exception {
+		Waiting waiting = new Waiting();
+		FacebookInterstitialAdSingleton.getInstance().setCallback(waiting);
+		FacebookInterstitialAdSingleton.getInstance().initFacebookAd(activity);
+		FacebookInterstitialAdSingleton.getInstance().initFacebookAd(activity);
+		Thread.sleep(3000);
+		int finished = waiting.finished.get();
+		Thread.sleep(1000);
+		assertEquals(finished, waiting.finished.get());
+		FacebookInterstitialAdSingleton.getInstance().setCallback(null);
+	}
+
+	@Test
+	public void facebookInterstitial_callbackSetJustBeforeTheLimit_finishesOnceWithoutTimeout() throws Exception {
+		Waiting waiting = new Waiting();
+		FacebookInterstitialAdSingleton.getInstance().setCallback(null);
+		FacebookInterstitialAdSingleton.getInstance().initFacebookAd(activity);
+		Thread.sleep(4750);
+		FacebookInterstitialAdSingleton.getInstance().setCallback(waiting);
+		Thread.sleep(750);
+		assertEquals(1, waiting.finished.get());
+		assertFalse(waiting.timedOut);
+		FacebookInterstitialAdSingleton.getInstance().setCallback(null);
+	}
+
+	@Test
+	public void simpleFxBanner_showsItsButton_andATapOpensItsLink() {
+		LinearLayout root = new LinearLayout(activity);
+		new BannerFactory(BannerFactory.BannerType.SIMPLE_FX, activity, root, 0).build();
+		Button button = (Button) root.findViewById(R.id.nativeAdCallToAction);
+		assertEquals("Trade Now", button.getText().toString());
+		button.performClick();
+		assertEquals(SimpleFxBanner.sUrl, shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -25,10 +25,9 @@ public class SimpleFxBanner extends CusBanner {
     private String fromCurrency;
     private String toCurrency;
     private Button btnOpenBrowser;
-    private Context context;
     private String title = "";
     private String desc = "";
-    private String btnText = "Trade Now";
+    private static final String btnText = "Trade Now";
 
     public SimpleFxBanner(Context context, LinearLayout viewGroupContainer, String sUrl, int iImageResId) {
         // The sUrl argument is ignored; the static link is passed up instead.
@@ -41,7 +40,7 @@ public class SimpleFxBanner extends CusBanner {
         View view = LayoutInflater.from(context).inflate(R.layout.fb_custom_native_ad_unit_en, null);
         viewGroupContainer.addView(view);
         view.setClickable(true);
-        view.setOnClickListener(mListener);
+        view.setOnClickListener(v -> mListener.onClick(v));
         tvTitle = (TextView) view.findViewById(R.id.nativeAdTitle);
         tvDesc = (TextView) view.findViewById(R.id.nativeAdBody);
         ivIcon = (ImageView) view.findViewById(R.id.nativeAdIcon);
@@ -49,7 +48,7 @@ public class SimpleFxBanner extends CusBanner {
         btnOpenBrowser = (Button) view.findViewById(R.id.nativeAdCallToAction);
         btnOpenBrowser.setVisibility(View.VISIBLE);
         btnOpenBrowser.setText(btnText);
-        btnOpenBrowser.setOnClickListener(mListener);
+        btnOpenBrowser.setOnClickListener(v -> mListener.onClick(v));
         refreshUI();
     }
 

@@ -4,7 +4,11 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 public abstract class InterstitialAd {
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback);
 
     public abstract void show(Activity activity);
 }

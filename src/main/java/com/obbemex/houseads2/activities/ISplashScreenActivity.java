@@ -60,16 +60,14 @@ public abstract class ISplashScreenActivity<T> extends RxAppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             mSubscriptions.add(loadAsync(intent));
         } else {
-            // The redirect is posted only on first creation, so a recreated activity does not post
-            // a second one.
-            if (savedInstanceState == null) {
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        redirectTask();
-                    }
-                }, getDelay());
-            }
+            // Posted on every creation; onDestroy removes it, so a recreated activity redirects
+            // through its own post only.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    redirectTask();
+                }
+            }, getDelay());
         }
     }
 
@@ -158,6 +156,7 @@ public abstract class ISplashScreenActivity<T> extends RxAppCompatActivity {
         // Unsubscribing drops a pending load result, so onNext cannot start the next activity
         // after this one is destroyed.
         mSubscriptions.unsubscribe();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public abstract Class getActivityToStart();

@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -101,6 +102,16 @@ public class ISplashScreenActivityTest extends AppTestCase {
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ISplashScreenActivity.DELAY));
 		assertEquals("OPEN_ALERT", shadowOf(splash).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void aSplashRecreatedBeforeTheDelayRedirectsOnceFromTheNewInstance() {
+		Splash.loading = false;
+		ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup().recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ISplashScreenActivity.DELAY));
+		assertTrue(splash.get().isFinishing());
+		assertEquals(Activity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test

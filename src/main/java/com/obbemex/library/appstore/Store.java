@@ -178,12 +178,10 @@ public class Store {
     }
 
     /**
-     * Compares the shared instance from get(), not this object, so it throws when nothing was
-     * initialized.
+     * Compares this instance's store, so an instance from get(version, store) answers for itself.
      */
     public boolean isStoreName(STORE STORE_TYPE) {
-        Store STORE = Store.get();
-        boolean is = STORE.APP_STORE == STORE_TYPE;
+        boolean is = APP_STORE == STORE_TYPE;
         return is;
 
     }

@@ -52,6 +52,8 @@ public class StorePagesTest extends AppTestCase {
 	public void playPages_fromTheNamedResources_appStaysLite() throws Exception {
 		assertFalse(Store.isPro());
 		assertFalse(StoreManager.isPro());
+		assertTrue(StoreManager.get(StoreManager.VERSION.LITE, StoreManager.STORE.AMAZON).isStoreName(StoreManager.STORE.AMAZON));
+		assertTrue(Store.get(Store.VERSION.LITE, Store.STORE.AMAZON).isStoreName(Store.STORE.AMAZON));
 
 		StoreManager.startProProductPage(app);
 		assertEquals("market://details?id=com.obbemex.currencyexchange10", nextPage());

@@ -145,7 +145,7 @@ public class StoreManager {
 	}
 	
 	public boolean isStoreName(STORE aStoreType) {
-		return get().APP_STORE == aStoreType;
+		return APP_STORE == aStoreType;
 	}
 	
 	public STORE getStore() {
@@ -267,7 +267,11 @@ public class StoreManager {
 			// The id follows p=, e.g. ...android?p=com.example.app&showAll=1.
 			intent.setData(Uri.parse(AMAZON_ANDROID_ROOT + packageName + SHOW_ALL));
 	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
+			try {
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				throw new ActivityNotAvailableException();
+			}
 		}
 		
 	    /**

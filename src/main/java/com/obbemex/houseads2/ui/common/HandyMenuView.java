@@ -56,7 +56,7 @@ public class HandyMenuView extends LinearLayout {
 
     private Callbacks mCallbacks;
 
-    private List<Item> itemList;
+    private List<Item> itemList = new ArrayList<>();
 
     private boolean mUseGrid;
 

@@ -1,6 +1,7 @@
 package com.obbemex.houseads2.ui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -66,7 +67,9 @@ public class HandyMenuViewTest extends AppTestCase {
 
 	@Test
 	public void gridShowsTheMenuItemsAndReportsTheTappedItemsId() {
-		GridView grid = (GridView) build(true).getChildAt(0);
+		HandyMenuView view = build(true);
+		assertNull(view.findViewByTextView(R.id.item_add_alert));
+		GridView grid = (GridView) view.getChildAt(0);
 		assertEquals(2, grid.getAdapter().getCount());
 		View cell = grid.getAdapter().getView(1, null, grid);
 		assertEquals(alertTitle(), ((TextView) cell.findViewById(R.id.item_name)).getText().toString());

@@ -3,6 +3,7 @@ package com.obbemex.houseads2.utils.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
@@ -27,6 +28,12 @@ public class DeviceOrientationUtils {
         mContext.getRequestedOrientation();
         Display display = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int rotation = display.getRotation();
+        // On a device whose natural orientation is landscape, rotation 0 is landscape and each
+        // rotation lies a quarter turn further on than on a phone, so it is shifted by one.
+        boolean landscape = getCurrentOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE;
+        if (landscape == (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)) {
+            rotation = (rotation + 1) % 4;
+        }
 
         // Rotation 0 maps to portrait and 90 to landscape. Any other value, including 270, falls
         // through to reverse landscape.

@@ -149,6 +149,7 @@ public class SandwichNativeAdsView extends LinearLayout {
         // Falls back to DEFAULT_BACKGROUND_COLOR when sav_background is not set.
         mBackgroundColor = a.getInt(R.styleable.SandwichNativeAdsView_sav_background, Color.parseColor(DEFAULT_BACKGROUND_COLOR));
         setBackgroundColor(mBackgroundColor);
+        a.recycle();
     }
 
     private AdSize getAdmobAdSize(int type) {
@@ -211,6 +212,9 @@ public class SandwichNativeAdsView extends LinearLayout {
         adView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(getFacebookNativeAdLayout(), this, false);
         addView(adView);
 
+        if(nativeAd!=null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(getContext(), mFacebookPlacementID);
 
         // Runs on every load, before the request is made.

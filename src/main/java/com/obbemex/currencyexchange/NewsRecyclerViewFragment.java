@@ -183,12 +183,12 @@ public class NewsRecyclerViewFragment extends Fragment implements OnRecyclerItem
         }
 
         if (listTemp.size() > 0) {
-            // Newest first; items without a publish date keep their relative position
+            // Newest first; items without a publish date follow, in their relative order
             Collections.sort(listTemp, new Comparator<NewsObject>() {
                 @Override
                 public int compare(NewsObject lhs, NewsObject rhs) {
                     if (lhs.getPubDate() == 0 || rhs.getPubDate() == 0)
-                        return 0;
+                        return Boolean.compare(lhs.getPubDate() == 0, rhs.getPubDate() == 0);
 
                     Date obj1 = CalendarManager.convertToDate(lhs.getPubDate());
                     Date obj2 = CalendarManager.convertToDate(rhs.getPubDate());

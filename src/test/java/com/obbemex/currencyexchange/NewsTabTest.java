@@ -12,11 +12,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obbemex.currencyexchange.adapters_recycler.NewsRecyclerAdapter;
 import com.obbemex.currencyexchange.design_patterns.FBAdsViewHolder;
+import com.obbemex.currencyexchange.model.NewsObject;
 import com.obbemex.currencyexchange.testutil.MainScreenTestCase;
 
 import org.junit.Test;
@@ -83,6 +85,8 @@ public class NewsTabTest extends MainScreenTestCase {
 			}
 		}
 		items.sort((a, b) -> {
+			// an item without a date after the dated ones
+			if (a[1].isEmpty() || b[1].isEmpty()) return Boolean.compare(a[1].isEmpty(), b[1].isEmpty());
 			try {
 				return fmt.parse(b[1]).compareTo(fmt.parse(a[1]));
 			} catch (Exception e) {
@@ -106,6 +110,27 @@ public class NewsTabTest extends MainScreenTestCase {
 		// from, to and always USD
 		assertEquals(expectedRows("EUR", "JPY", "USD"), rows);
 		assertTrue(rows.size() > 8);
+	}
+
+	@Test
+	public void anItemWithoutADateFollowsTheDatedOnes() throws Exception {
+		MainActivity activity = startMain("NZD", "JPY").get();
+		assertEquals(expectedRows("NZD", "JPY", "USD"), rowTitles(openNewsTab(activity)));
+	}
+
+	@Test
+	public void twentyItemsShowTheLastOneBetweenTheirThreeAdRows() {
+		List<NewsObject> items = new ArrayList<>();
+		for (int i = 0; i < 20; i++) {
+			items.add(new NewsObject());
+			items.get(i).setTitle("item " + i);
+		}
+		RecyclerView list = new RecyclerView(context);
+		list.setLayoutManager(new LinearLayoutManager(context));
+		list.setAdapter(new NewsRecyclerAdapter(items, null, false));
+		List<String> rows = rowTitles(list);
+		assertEquals(23, rows.size());
+		assertEquals("item 19", rows.get(22));
 	}
 
 	@Test
@@ -134,6 +159,8 @@ public class NewsTabTest extends MainScreenTestCase {
 		MainActivity activity = controller.get();
 		RecyclerView list = openNewsTab(activity);
 
+		// the device's own locale, which Android sets again on a configuration change, is German
+		Locale.setDefault(Locale.GERMANY);
 		// the picker's answer for the "from" currency: update() broadcasts NEWS_RECEIVER
 		click(activity.findViewById(R.id.layout_currency_from));
 		Intent picker = shadowOf(activity).getNextStartedActivity();

@@ -142,9 +142,10 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (list.size() == 0) {
             return 1;
         }
-        // Adds one ad row per AD_FREQ items. For example, 10 items give 10 + 1 = 11 rows, with the
-        // ad at row 7.
-        return list.size() + list.size() / AD_FREQ;
+        // Adds the ad rows that fall among the items: rows 7, 14, 21 ... are ads, so the first ad
+        // follows 7 items and each later one 6 more. For example, 10 items give 10 + 1 = 11 rows,
+        // with the ad at row 7, and 20 items 20 + 3 = 23 rows.
+        return list.size() + (list.size() - 2) / (AD_FREQ - 1);
     }
 
     @Override

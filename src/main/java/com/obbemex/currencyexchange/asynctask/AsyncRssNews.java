@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -38,7 +39,7 @@ public class AsyncRssNews extends AsyncTask<String, Integer, List<NewsObject>> {
             //fri,7 apr 2017 18:15:00 +0000
             //HH: Hour in day (0-23)
             //h: Hour in am/pm (1-12)
-            SimpleDateFormat fmt = new SimpleDateFormat("E, d MMM yyyy HH:mm:ss Z");
+            SimpleDateFormat fmt = new SimpleDateFormat("E, d MMM yyyy HH:mm:ss Z", Locale.US);
             fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             for (RssItem rssItem : rssItems) {

@@ -31,11 +31,11 @@ public class Localization {
         sp.edit().putString("sp_key_currency_code_to", "EUR").commit();
         sp.edit().putBoolean("sp_key_is_default_locale_setup_done", true).commit();
         
-        boolean isEuropean = compareEuropeanCountry(countryCode);
+        boolean isEuropean = compareEuropeanCountry2(countryCode);
         boolean isUSA = false;
         DBObject favObj = null;
         if (isEuropean == false) {
-            isUSA = compareUsaCountry(countryCode);
+            isUSA = compareUsaCountry2(countryCode);
         }
         if (isEuropean == false && isUSA == false) {
             // The row for the country is looked up only when it is neither European nor US.

@@ -17,6 +17,7 @@ import com.obbemex.currencyexchange.R;
 import com.obbemex.currencyexchange.database.DbAdapter;
 import com.obbemex.currencyexchange.testutil.AppTestCase;
 import com.obbemex.currencyexchange.testutil.RatesStandIn;
+import com.obbemex.currencyexchange.utils.Localization;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,6 +85,12 @@ public class FirstRunTest extends AppTestCase {
 		assertEquals(0.75, rate("JEP"), 1e-6);
 		assertEquals(1.79, rate("XCG"), 1e-6);
 		assertEquals(Constants.CURRENCIES_RATE_V1, sp.getInt(Constants.KEY_SP_CURRENCIES_RATE_V1, -1));
+
+		// the second default-pair setup, by the three-letter country, on a US device
+		RuntimeEnvironment.setQualifiers("en-rUS");
+		new Localization(ctx).defaultCurrencySetup2(sp);
+		assertEquals("USD", sp.getString("sp_key_currency_code_from", null));
+		assertEquals("EUR", sp.getString("sp_key_currency_code_to", null));
 	}
 
 	@Test

@@ -214,7 +214,7 @@ public class NewsAlert {
 	
 	public boolean delete(){
 		long result = DbAdapter.getSingleInstance().deleteNewsAlert(id);
-	    return result <= -1;
+	    return result != -1;
 	}
 	
 

@@ -21,8 +21,8 @@ import com.obbemex.currencyexchange.WebViewActivity;
 public class NewsNotificationUtils {
 
     /**
-     * Chooses the builder by API level. The Lollipop variant sets ic_notification_small as the
-     * small icon and uses ic_action_news for More. The other variant uses ic_action_news_dark.
+     * Chooses the builder by API level. Both set ic_notification_small as the small icon; the
+     * Lollipop variant uses ic_action_news for More, the other variant ic_action_news_dark.
      */
     public static void crateNotification(Context context, String currencyCode, int notificationId, String title, String body,
                                          int numberOfNews, String url) {
@@ -40,6 +40,7 @@ public class NewsNotificationUtils {
         builder.setContentTitle(title);
         builder.setContentText(body);
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setSmallIcon(R.drawable.ic_notification_small);
         builder.setTicker(context.getString(R.string.app_name));
         builder.setDefaults(Notification.DEFAULT_SOUND);
         builder.setAutoCancel(true);
@@ -88,7 +89,7 @@ public class NewsNotificationUtils {
 
     public static void crateNotification_Lollipop(Context context, String currencyCode, int notificationId, String title, String body,
                                                   int numberOfNews, String url) {
-        // Identical to the variant above apart from the small icon and the More action's icon.
+        // Identical to the variant above apart from the More action's icon.
         // Keep the extras, flags and request code in step between the two.
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
         builder.setContentTitle(title);

@@ -50,8 +50,7 @@ public class DialogCalculator{
 	}
 	
 	/**
-	 * Each show resets input, operator and memory. mTempResult is kept, but the next operator
-	 * reloads it from the display.
+	 * Each show resets input, operator and memory, and the running result to the shown amount.
 	 */
 	public void show(String mAmount) {
 		mLastInput = "";
@@ -62,6 +61,7 @@ public class DialogCalculator{
             dialog.show();
 		}else {
 			mCalcDisplay.setText(mAmount);
+			mTempResult = mCalcDisplay.getText().toString();
 			dialog.show();
 		}
 	}

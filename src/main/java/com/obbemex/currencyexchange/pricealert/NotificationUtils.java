@@ -267,7 +267,7 @@ public class NotificationUtils {
         // Adds the Intent that starts the Activity to the top of the stack
         stackBuilder.addNextIntent(notificationIntent);
         // Gets a PendingIntent containing the entire back stack
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(numberID, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(numberID, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Priority priority = Priority.MAX;
         NotificationCompat.Builder notificationBuilder = buildNotification(context, numberID,

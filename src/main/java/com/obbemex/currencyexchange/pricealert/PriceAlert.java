@@ -261,7 +261,7 @@ public class PriceAlert {
      */
     public boolean delete() {
 
-        return (DbAdapter.getSingleInstance().deletePriceAlertObject(this.id)) <= -1;
+        return (DbAdapter.getSingleInstance().deletePriceAlertObject(this.id)) != -1;
     }
 
     /**

@@ -91,6 +91,9 @@ public class NewsAlertsTest extends MainScreenTestCase {
 		JobWork.run();
 		assertArrayEquals(new long[]{AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY}, alarms(context, alert.getId()));
 		assertEquals("EUR", ((android.widget.TextView) row(activity, 0).itemView.findViewById(R.id.tv_currency_code)).getText().toString());
+		// delete reports its success as insert and update do
+		assertTrue(alert.delete());
+		assertNull(DbAdapter.getSingleInstance().fetchNewsAlert(alert.getId()));
 	}
 
 	@Test

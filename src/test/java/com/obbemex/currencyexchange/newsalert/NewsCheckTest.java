@@ -1,6 +1,7 @@
 package com.obbemex.currencyexchange.newsalert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.obbemex.currencyexchange.MainActivity;
 import com.obbemex.currencyexchange.R;
 import com.obbemex.currencyexchange.WebViewActivity;
 import com.obbemex.currencyexchange.database.DbAdapter;
+import com.obbemex.currencyexchange.pricealert.NotificationUtils;
 import com.obbemex.currencyexchange.testutil.JobWork;
 import com.obbemex.currencyexchange.testutil.MainScreenTestCase;
 
@@ -117,6 +119,14 @@ public class NewsCheckTest extends MainScreenTestCase {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		assertEquals("EUR", sp.getString("sp_key_currency_code_from", null));
 		assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager_portrait)).getCurrentItem());
+	}
+
+	@Test
+	public void theOtherNewsNotificationsPostWithAnIconAndAnImmutableIntent() {
+		NewsNotificationUtils.crateNotification_LOW(context, "EUR", 1, "Title", "Body", 1, "http://127.0.0.1/news/2");
+		assertNotNull(shadowOf(notifications).getNotification(1).getSmallIcon());
+		NotificationUtils.crateNotification_NEWS(context, "EUR", 2, "Title", "Body", 1, "http://127.0.0.1/news/2");
+		assertTrue(shadowOf(shadowOf(notifications).getNotification(2).contentIntent).isImmutable());
 	}
 
 	@Test

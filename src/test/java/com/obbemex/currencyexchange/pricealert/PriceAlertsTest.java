@@ -180,6 +180,25 @@ public class PriceAlertsTest extends MainScreenTestCase {
 		click(button(shown(), android.R.id.button2));
 		assertEquals(1, stored().size());
 		assertEquals(1, count());
+		// delete reports its success
+		assertTrue(stored().get(0).delete());
+		assertEquals(0, stored().size());
+	}
+
+	@Test
+	public void percentOnTheCalculatorTakesTheShownTarget() {
+		PriceAlertActivity activity = openAlerts();
+		click(activity.findViewById(R.id.fab));
+		Dialog dialog = shown();
+		typeTarget(dialog, R.id.et_upper_target, "200");
+		// the calculator again on the upper target: 10 % of 200
+		click(dialog.findViewById(R.id.et_upper_target));
+		Dialog calculator = shown();
+		click(calculator.findViewById(R.id.btn_1));
+		click(calculator.findViewById(R.id.btn_0));
+		click(calculator.findViewById(R.id.btn_percent));
+		click(button(calculator, android.R.id.button1));
+		assertEquals("20.0000", ((TextView) dialog.findViewById(R.id.et_upper_target)).getText().toString());
 	}
 
 	private static void swipe(RecyclerView list, View row) {

@@ -25,6 +25,7 @@ import com.obbemex.currencyexchange.utils.MyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists the favorite currencies with the stored amount converted into each one. A tapped row
@@ -168,7 +169,7 @@ public class FavoriteList extends Activity {
 			String _currencyName = dbo.getDbo().currencyName;
 			// The drawable name comes from the lowercased currency name, e.g. "USD" gives
 			// "flag_usd". getIdentifier returns 0 if no such drawable exists.
-			String _name_of_image = "flag_" + _currencyName.toLowerCase();
+			String _name_of_image = "flag_" + _currencyName.toLowerCase(Locale.US);
 			int _resId = _context.getResources().getIdentifier(_name_of_image, "drawable", _context.getPackageName());
 			
 			vh.ivFlag.setImageResource(_resId);			

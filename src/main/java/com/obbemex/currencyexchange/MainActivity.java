@@ -828,11 +828,10 @@ public class MainActivity extends MyTrackerActivity implements View.OnClickListe
             tab.setCustomView(customTab);
             tab.setTag(customTab);
         }
-        // The saved pager index is shifted between layouts. Landscape pages are (favourite, news)
-        // and portrait pages are (chart, favourite, news), because landscape shows the chart in
-        // its own container. Favourite at 1 in portrait becomes 0 in landscape; news at 1 in
-        // landscape becomes 2 in portrait. The shift is applied on every recreation that brings
-        // saved state.
+        // The pager index is saved as a portrait index and shifted for landscape. Landscape pages
+        // are (favourite, news) and portrait pages are (chart, favourite, news), because landscape
+        // shows the chart in its own container. Favourite at 1 in portrait becomes 0 in
+        // landscape; news at 1 in landscape is saved as 2.
         if (!firstTimeRun) {
             if (isLandscapeMode) {
                 if (currentPosVP > 0) {
@@ -840,7 +839,6 @@ public class MainActivity extends MyTrackerActivity implements View.OnClickListe
                 }
                 mViewPager.setCurrentItem(currentPosVP);
             } else {
-                currentPosVP++;
                 mViewPager.setCurrentItem(currentPosVP);
             }
         }
@@ -863,9 +861,9 @@ public class MainActivity extends MyTrackerActivity implements View.OnClickListe
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Both values are read back in onCreate; setupTabLayout then shifts the pager index for
-        // the current layout.
-        outState.putInt(KEY_CURR_VP_POS, currentPosVP);
+        // Both values are read back in onCreate; the pager index is saved as a portrait index, and
+        // setupTabLayout shifts it for landscape.
+        outState.putInt(KEY_CURR_VP_POS, isLandscapeMode ? currentPosVP + 1 : currentPosVP);
         outState.putInt(KEY_CHART_POSITION, chartPosition);
         super.onSaveInstanceState(outState);
     }

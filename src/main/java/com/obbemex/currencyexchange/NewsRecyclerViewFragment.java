@@ -156,11 +156,12 @@ public class NewsRecyclerViewFragment extends Fragment implements OnRecyclerItem
         async.setCallback(new AsyncRssNews.Callback() {
             @Override
             public void result(List<NewsObject> output) {
-                // Any exception thrown while applying the results is caught and dropped here. It
-                // never propagates out of the callback.
+                // Any exception thrown while applying the results is caught here and only ends the
+                // progress bar. It never propagates out of the callback.
                 try {
                     notifyNewsChanged(output);
                 } catch (Exception e) {
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
             }
         });

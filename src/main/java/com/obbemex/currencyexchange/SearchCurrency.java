@@ -27,6 +27,7 @@ import com.obbemex.currencyexchange.model.DBObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for picking a currency. A tap finishes the activity and returns the row's code, name,
@@ -227,7 +228,7 @@ public class SearchCurrency extends Activity {
 			String _currencyName = details.currencyName;
 			// The flag drawable is looked up by name, e.g. "USD" becomes "flag_usd". getIdentifier
 			// returns 0 when no such drawable exists.
-			String _name_of_image = "flag_"+_currencyName.toLowerCase();
+			String _name_of_image = "flag_"+_currencyName.toLowerCase(Locale.US);
 			int _resId = mCtx.getResources().getIdentifier(_name_of_image , "drawable", mCtx.getPackageName());
 			vh.ivFlag.setImageResource(_resId);
 			vh.tvCurrencyName.setText(details.currencyName);
@@ -264,7 +265,6 @@ public class SearchCurrency extends Activity {
 				} else {
 					// The prefix is lowercased before it is passed to isFound.
 					String prefixString = prefix.toString().toLowerCase();
-					ls = mOriginalValues;
 					List<DBObject> newValues = new ArrayList<DBObject>();
 					for(DBObject itemDetails: mOriginalValues) {
 						if(itemDetails.isFound(prefixString)) {

@@ -30,6 +30,7 @@ import com.obbemex.currencyexchange.utils.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lets the user pick a currency from a searchable list and returns its code, name, full name and
@@ -229,7 +230,7 @@ public class SearchCurrencyActivity extends MyTrackerActivity {
 			      
 	    	      // The flag drawable is looked up by name, e.g. "USD" gives "flag_usd".
 	    	      // getIdentifier returns 0 when no drawable has that name.
-	    	      String file = "flag_" + object.currencyName.toLowerCase();	    	      
+	    	      String file = "flag_" + object.currencyName.toLowerCase(Locale.US);	    	      
 	    	      
 	    	      int flagID = mCtx.getResources().getIdentifier(file, "drawable", mCtx.getPackageName());
 	    	      
@@ -275,7 +276,6 @@ public class SearchCurrencyActivity extends MyTrackerActivity {
 		                String prefixString = prefix.toString().toLowerCase();
 		                
 		                List<DBObject> values = null;
-		                ls = mOriginalValues;
 		                values = mOriginalValues;
 		                final int count = values.size();
 		

@@ -11,6 +11,7 @@ import com.obbemex.currencyexchange.R;
 import com.obbemex.currencyexchange.model.FavoriteObject;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists favourites, or a single "no item" row when the list is empty.
@@ -77,7 +78,7 @@ public class FavoritesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         String currencyFullName = object.getDbo().getCurrencyFullName();
         // The flag drawable name comes from the lower-cased currency name, e.g. "USD" gives
         // "flag_usd". getIdentifier returns 0 when no such drawable exists.
-        String drawableName = "flag_" + currencyName.toLowerCase();
+        String drawableName = "flag_" + currencyName.toLowerCase(Locale.US);
         int resId = context.getResources().getIdentifier(drawableName, "drawable", context
                 .getPackageName());
         String exchangeResult = object.getExchangeResult();

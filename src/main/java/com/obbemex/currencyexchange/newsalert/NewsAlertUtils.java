@@ -10,6 +10,7 @@ import com.obbemex.currencyexchange.newsalert.NewsAlert.AlertFreq;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class NewsAlertUtils {
 
@@ -135,7 +136,7 @@ public class NewsAlertUtils {
      * code throws here.
      */
     public static int getFlagResourcesId(Context context, String currencyCode) {
-        String source = "flag_" + currencyCode.toLowerCase();
+        String source = "flag_" + currencyCode.toLowerCase(Locale.US);
         return context.getResources().getIdentifier(source, "drawable", context.getPackageName());
     }
 

@@ -47,7 +47,7 @@ public class MyUtils {
 				mLocale = Locale.TRADITIONAL_CHINESE;
 				
 			} else if (languageCode.contains("hi")) {
-				mLocale = new Locale("IN");
+				mLocale = new Locale("hi", "IN");
 			} else if (languageCode.contains("ar")) {
 				// Arabic uses the English locale, so the output keeps English digits and decimal
 				// separator.
@@ -122,7 +122,7 @@ public class MyUtils {
                 mLocale = Locale.TRADITIONAL_CHINESE;
                 
             } else if (languageCode.contains("hi")) {
-                mLocale = new Locale("IN");
+                mLocale = new Locale("hi", "IN");
             } else if (languageCode.contains("ar")) {
                 mLocale = new Locale("en");
             } else {

@@ -8,6 +8,8 @@ import android.util.Log;
 import com.obbemex.currencyexchange.Converter;
 import com.obbemex.currencyexchange.utils.MyUtils;
 
+import java.util.Locale;
+
 public class WidgetUtils {
 	
 	private static final String PREFS_NAME = "com.obbemex.currencyexchange10.widget.MyAppWidget";
@@ -66,7 +68,7 @@ public class WidgetUtils {
     public static int getFlagResourcesId(Context context, String currencyCode){
     	// Builds the drawable name from the lowercased code, so "USD" looks up flag_usd.
     	// getIdentifier returns 0 when no such drawable exists.
-    	String flagName = "flag_" + currencyCode.toLowerCase();
+    	String flagName = "flag_" + currencyCode.toLowerCase(Locale.US);
     	return context.getResources().getIdentifier(flagName, "drawable", context.getPackageName());
 	}
     

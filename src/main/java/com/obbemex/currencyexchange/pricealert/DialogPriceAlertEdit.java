@@ -396,7 +396,7 @@ public class DialogPriceAlertEdit implements View.OnClickListener, CompoundButto
             resetTextColor(etUpperTargetPrice);
 
             enablePositiveButton(true);
-            return false;
+            return true;
 
         }else{
             resetTextColor(etUpperTargetPrice);

@@ -106,13 +106,12 @@ public class NotificationUtils {
         notificationIntent.putExtras(bundle);
 
         PendingIntent pendingIntent;
-        // Without FLAG_UPDATE_CURRENT, a later call with the same id and an equal intent gets the
-        // existing PendingIntent back. Intent equality ignores extras, so the first pair's extras
-        // stay in effect.
+        // A later call with the same id and an equal intent gets the existing PendingIntent back
+        // (intent equality ignores extras); FLAG_UPDATE_CURRENT puts this pair's extras in it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pendingIntent = PendingIntent.getActivity(context, id, notificationIntent,PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(context, id, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(context, id, notificationIntent,PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(context, id, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         // API 21–25 gets a fully built Notification from the LOLLIPOP builder. API 26 and later

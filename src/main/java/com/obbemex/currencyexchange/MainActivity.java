@@ -103,6 +103,7 @@ import com.obbemex.promo.FacebookLinkDialog;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 public class MainActivity extends MyTrackerActivity implements View.OnClickListener,
@@ -1916,8 +1917,8 @@ public class MainActivity extends MyTrackerActivity implements View.OnClickListe
         // Flags are looked up by drawable name: a currency name "ABC" maps to "flag_abc".
         // getIdentifier returns 0 when no drawable has that name.
         String flagNameFrom = "flag_"
-                + dataSet.getCurrencyName_F().toLowerCase();
-        String flagNameTo = "flag_" + dataSet.getCurrencyName_T().toLowerCase();
+                + dataSet.getCurrencyName_F().toLowerCase(Locale.US);
+        String flagNameTo = "flag_" + dataSet.getCurrencyName_T().toLowerCase(Locale.US);
         int id_from = getResources().getIdentifier(flagNameFrom, "drawable",
                 getPackageName());
         int id_to = getResources().getIdentifier(flagNameTo, "drawable",
@@ -1973,9 +1974,9 @@ public class MainActivity extends MyTrackerActivity implements View.OnClickListe
             showAnimationSwap();
         } else {
             String flagNameFrom = "flag_"
-                    + dataSwap.getCurrencyName_F().toLowerCase();
+                    + dataSwap.getCurrencyName_F().toLowerCase(Locale.US);
             String flagNameTo = "flag_"
-                    + dataSwap.getCurrencyName_T().toLowerCase();
+                    + dataSwap.getCurrencyName_T().toLowerCase(Locale.US);
             int id_from = getResources().getIdentifier(flagNameFrom,
                     "drawable", getPackageName());
             int id_to = getResources().getIdentifier(flagNameTo, "drawable",

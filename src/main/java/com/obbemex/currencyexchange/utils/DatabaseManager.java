@@ -22,6 +22,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -100,7 +101,7 @@ public class DatabaseManager {
 					dbo.setCurrencyFullName(fields[2]);
 				}
 				dbo.setCountryCode(fields[3]);
-				dbo.setFlag_id(ctx.getResources().getIdentifier("flag_" + currencyCode.toLowerCase(),
+				dbo.setFlag_id(ctx.getResources().getIdentifier("flag_" + currencyCode.toLowerCase(Locale.US),
 						"drawable", ctx.getPackageName()));
 				dbo.setFavorite(0);
 				if (!dbo.insert()) {

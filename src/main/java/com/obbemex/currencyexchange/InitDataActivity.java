@@ -48,6 +48,7 @@ public class InitDataActivity extends AppCompatActivity {
                 downloadExchangeRate();
             } else {
             	Toast.makeText(InitDataActivity.this, getResources().getString(android.R.string.unknownName), Toast.LENGTH_LONG).show();            	
+            	pd.dismiss();
             	finish();
             }            
         }
@@ -144,6 +145,8 @@ public class InitDataActivity extends AppCompatActivity {
                         startMainActivity();
                     } else {
                         Toast.makeText(InitDataActivity.this, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
+                        pd.dismiss();
+                        finish();
                     }                    
                 }
             };
@@ -156,6 +159,7 @@ public class InitDataActivity extends AppCompatActivity {
         } else {
             // Without a network the app cannot fetch rates, so the activity finishes.
             Toast.makeText(this, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
+            pd.dismiss();
             finish();
         }
     }

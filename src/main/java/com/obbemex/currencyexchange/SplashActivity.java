@@ -236,9 +236,11 @@ public class SplashActivity extends AttachBaseContextActivityBase {
 				public void isAllDone(boolean isAllDone) {
 					if (isAllDone) 
 						startMainActivity();
-					else
+					else {
 						Toast.makeText(SplashActivity.this, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
-						
+						pd.dismiss();
+						finish();
+					}
 				}
 			};
 			

@@ -1,6 +1,7 @@
 package com.obbemex.currencyexchange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -77,6 +79,23 @@ public class StartScreensTest extends AppTestCase {
 		assertEquals(ctx.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
 		assertEquals(170, DbAdapter.getSingleInstance().fetchDBObjectListAll().size());
 		assertNull(shadowOf(init).getNextStartedActivity());
+	}
+
+	@Test
+	public void ratesServerDownClosesTheProgressAndFinishesBothStartScreens() throws Exception {
+		rates.stop();
+		InitDataActivity init = Robolectric.buildActivity(InitDataActivity.class).setup().get();
+		waitUntilFinishing(init);
+		assertTrue(init.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(ctx.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+
+		// the next start finds the table but no rates, and fails the same way
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitUntilFinishing(splash);
+		assertTrue(splash.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test

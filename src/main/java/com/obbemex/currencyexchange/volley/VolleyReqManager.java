@@ -254,7 +254,8 @@ public class VolleyReqManager
                             e.printStackTrace();
                         }
 
-                        // Check First line
+                        // Check First line, if there is one: an empty body leaves no lines
+                        if (!lines.isEmpty())
                         try
                         {
                             double d = Double.valueOf(lines.get(0));

@@ -8,6 +8,8 @@ import com.obbemex.currencyexchange.asynctask.AutoUpdate;
 import com.obbemex.currencyexchange.asynctask.PurgeOlderChart;
 import com.obbemex.currencyexchange.utils.NetworkConnectivity;
 
+import java.util.concurrent.ExecutionException;
+
 public class UpdateExRateIntentService extends IntentService {
 
 
@@ -27,13 +29,22 @@ public class UpdateExRateIntentService extends IntentService {
     }
 
 
+    // Both wait for their task, since the service stops once onHandleIntent returns.
     private void update(Context context){
-        new AutoUpdate(context).execute();
+        try {
+            new AutoUpdate(context).execute().get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
     }
 
 
     private void purgeOlderCharts() {
-        new PurgeOlderChart(this).execute();
+        try {
+            new PurgeOlderChart(this).execute().get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
     }
 
 

@@ -9,6 +9,8 @@ import com.obbemex.currencyexchange.asynctask.AutoUpdate;
 import com.obbemex.currencyexchange.asynctask.PurgeOlderChart;
 import com.obbemex.currencyexchange.utils.NetworkConnectivity;
 
+import java.util.concurrent.ExecutionException;
+
 /**
  * Runs the exchange-rate refresh as queued background work. Chart purging happens on every run,
  * with or without a network.
@@ -36,13 +38,24 @@ public class UpdateExRateJobIntentService extends JobIntentService {
 
     }
 
+    /**
+     * Waits for the task, since the job and its wakelock end when onHandleWork returns.
+     */
     private void update(Context context) {
         AutoUpdate updater = new AutoUpdate(context);
-        updater.execute();
+        try {
+            updater.execute().get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
     }
 
     private void purgeOlderCharts() {
         PurgeOlderChart purge = new PurgeOlderChart(this);
-        purge.execute();
+        try {
+            purge.execute().get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -100,6 +100,8 @@ public class BackgroundUpdateTest extends MainScreenTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, JobWork.pending(UpdateExRateJobIntentService.class).size());
 		JobWork.run();
+		// the work returns only once the rates are stored
+		assertTrue(hasRate("CHF"));
 		waitFor(() -> !JobWork.pending(PriceAlertJobIntentService.class).isEmpty());
 
 		// the rates of the alert's pair and of the screen's pair came from the stand-in
@@ -124,6 +126,13 @@ public class BackgroundUpdateTest extends MainScreenTestCase {
 		assertEquals(context.getString(R.string.app_name), channel.getName().toString());
 		assertTrue(reload(alert).isTriggeredUpperPrice());
 		assertFalse(reload(alert).isTriggeredLowerPrice());
+	}
+
+	@Test
+	public void olderUpdateServiceReturnsOnceTheRatesAreStored() {
+		UpdateExRateIntentService service = Robolectric.buildService(UpdateExRateIntentService.class).create().get();
+		service.onHandleIntent(new Intent(context, UpdateExRateIntentService.class));
+		assertTrue(hasRate("EUR"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
+import com.android.volley.NetworkDispatcher;
 import com.obbemex.currencyexchange.model.CurrencyPairObject;
 import com.obbemex.currencyexchange.testutil.MainScreenTestCase;
 
@@ -40,6 +41,23 @@ public class RefreshRatesTest extends MainScreenTestCase {
 		waitFor(() -> pair("JPY").getRate() != 2);
 		assertEquals(standInRate("JPY"), pair("JPY").getRate(), 0);
 		assertEquals("1 JPY = " + cross("JPY", "EUR") + " EUR", text(main, R.id.tv_one_to));
+	}
+
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
+	@Test
+	public void refreshesOfCodesFromTheTextQuotesStartNoNewRequestThreads() throws Exception {
+		// XCG, as the first run adds it, is not served by Open Exchange and comes from the text quotes
+		new com.obbemex.currencyexchange.utils.DatabaseManager(context).createAdditionalCurrencies("new_currencies_v1.csv");
+		MainActivity main = startMain("EUR", "XCG").get();
+		long threads = volleyThreads();
+		setRate("XCG", 2);
+		click(main.findViewById(R.id.iv_update_exchange_rate_action));
+		waitFor(() -> pair("XCG").getRate() != 2);
+		assertEquals(standInRate("XCG"), pair("XCG").getRate(), 1e-6);
+		assertEquals(threads, volleyThreads());
 	}
 
 	@Test

@@ -7,12 +7,11 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obbemex.currencyexchange.Constants;
+import com.obbemex.currencyexchange.MyApplication;
 import com.obbemex.currencyexchange.R;
 import com.obbemex.currencyexchange.database.DbAdapter;
 import com.obbemex.currencyexchange.model.CurrencyPairObject;
@@ -357,8 +356,7 @@ public class VolleyReqManager
 
 
         StringRequest request = new StringRequest(url, requestStringListener, errorListenerA);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
-        queue.add(request);
+        MyApplication.getInstance().addRequestQueue(request, TAG);
 
 
     }
@@ -437,8 +435,7 @@ public class VolleyReqManager
         };
 
         StringRequest request = new StringRequest(url, listenerC, errorListenerA);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
-        queue.add(request);
+        MyApplication.getInstance().addRequestQueue(request, TAG);
     }
 
     private Response.Listener<String> requestStringListenerB = null;
@@ -571,8 +568,7 @@ public class VolleyReqManager
                 };
 
         StringRequest request = new StringRequest(url, requestStringListenerB, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
-        queue.add(request);
+        MyApplication.getInstance().addRequestQueue(request, TAG);
 
     }
 

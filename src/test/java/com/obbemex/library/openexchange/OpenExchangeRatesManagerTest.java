@@ -64,5 +64,8 @@ public class OpenExchangeRatesManagerTest extends AppTestCase {
 		assertEquals(OpenExchangeErrorCode.missing_app_id,
 				OpenExchangeErrorCode.getStatusCode(error.getStatus()));
 		assertEquals(OpenExchangeErrorCode.missing_app_id.name(), error.getMessage());
+		// the service answers over-use with 429, a route outside the plan with 403
+		assertEquals(OpenExchangeErrorCode.access_restricted, OpenExchangeErrorCode.getStatusCode(429));
+		assertEquals(OpenExchangeErrorCode.not_allowed, OpenExchangeErrorCode.getStatusCode(403));
 	}
 }

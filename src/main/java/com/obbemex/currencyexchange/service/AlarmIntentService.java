@@ -123,10 +123,10 @@ public class AlarmIntentService extends IntentService {
                 // sits into the current period. Example: delay 900, last 1000, now 3000 gives
                 // elapsed 2000 % 900 = 200.
                 long elapsed = (now - mNextTriggerTime) % delay;
-                mNextTriggerTime = now + elapsed;
-                // Stores a point one delay minus the remainder before now. In the example that is
-                // 3000 - 700 = 2300.
-                setLastAlarmTime(now - (delay - elapsed));
+                mNextTriggerTime = now + (delay - elapsed);
+                // Stores the last point on the grid before now. In the example that is
+                // 3000 - 200 = 2800.
+                setLastAlarmTime(now - elapsed);
 
                 // never schedule the next update for right now
                 if (mNextTriggerTime == now) {

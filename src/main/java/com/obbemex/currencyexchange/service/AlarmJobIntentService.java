@@ -131,8 +131,8 @@ public class AlarmJobIntentService extends JobIntentService {
 
     /**
      * After a boot with a stored time, the schedule keeps its phase. With delay 900 and now - last
-     * = 2000, dtime = 200, so the next alarm is at now + 200 and the stored last time is now -
-     * 700. In every other case it returns now + delay and stores now - delay.
+     * = 2000, dtime = 200, so the next alarm is at now + 700 and the stored last time is now -
+     * 200. In every other case it returns now + delay and stores now - delay.
      */
     private long getNextAlarmTime() {
         long lastAlarmTime = getLastAlarmTime();
@@ -143,8 +143,8 @@ public class AlarmJobIntentService extends JobIntentService {
             if (lastAlarmTime != 0) {
                 // delay must be nonzero; % by 0 on longs throws ArithmeticException.
                 long dtime = (now - lastAlarmTime) % delay;
-                long nextAlarmTime = now + dtime;
-                lastAlarmTime = now - (delay - dtime);
+                long nextAlarmTime = now + (delay - dtime);
+                lastAlarmTime = now - dtime;
                 setLastAlarmTime(lastAlarmTime);
 
                 // Avoid firing immediately when exactly on a cycle boundary

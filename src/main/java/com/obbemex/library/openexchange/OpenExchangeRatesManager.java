@@ -21,7 +21,7 @@ import retrofit2.Response;
  */
 public class OpenExchangeRatesManager extends BaseOpenExchangeRatesManager {
 
-    private static OpenExchangeRatesManager sManager ;
+    private static volatile OpenExchangeRatesManager sManager ;
 
     /**
      * The key is used only by the call that creates the instance. Later keys are ignored.

@@ -1162,6 +1162,8 @@ public class MainActivity extends MyTrackerActivity implements View.OnClickListe
         // Stops the banner rotation, which would otherwise repost itself every 3000 ms after the
         // activity is gone.
         if (mRunnable != null) mHandler.removeCallbacks(mRunnable);
+        // Stops the dispatcher threads of the request queue made in onCreate.
+        requestQueue.stop();
         if (ad != null) {
             ad.destroy();
         }

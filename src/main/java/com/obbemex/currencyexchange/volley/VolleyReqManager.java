@@ -161,12 +161,14 @@ public class VolleyReqManager
                         }
 
                         // The dialog is hidden whether or not the call succeeded, but refreshUi
-                        // fires only on a successful response.
+                        // fires only on a successful response, updateFail on any other.
                         hideDialogProgress();
 
                         if (response.isSuccessful() && mListener != null) {
                             Log.d(TAG, "Refresh UI: ");
                             mListener.refreshUi(true);
+                        } else if (mListener != null) {
+                            mListener.updateFail();
                         }
 
                     }
@@ -174,8 +176,11 @@ public class VolleyReqManager
                     @Override
                     public void onFailure(Call<CurrenciesResult> call, Throwable t) {
 
-                        // The failure is only logged, and the listener is never told.
+                        // The failure is logged, and the listener is told.
                         hideDialogProgress();
+                        if (mListener != null) {
+                            mListener.updateFail();
+                        }
 
                         try {
                             System.out.println(mContext.getPackageName() + " : " + CLASS_NAME + ": " + t.getMessage());
@@ -362,6 +367,10 @@ public class VolleyReqManager
     }
 
     private void requestExchangeRateC(String url) {
+        // The codes are taken when the request is sent, so a later update() that reassigns
+        // symbols does not change which codes these lines are matched against. Line idx is stored
+        // under missing.get(idx), so the order must match the URL built from symbols.missing.
+        final List<String> missing = symbols.missing;
         Response.Listener<String> listenerC = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -392,14 +401,8 @@ public class VolleyReqManager
                     e.printStackTrace();
                 }
 
-                // The field is read when this response arrives, not when the request was sent, so
-                // a later update() that reassigns symbols changes which codes these lines are
-                // matched against. Line idx is stored under missing.get(idx), so the order must
-                // match the URL built from symbols.missing.
-                List<String> missing = symbols.missing;
-
-                // Success here never hides the dialog or notifies the listener. That is left to
-                // the main rates callback.
+                // Success here never hides the dialog, which is left to the main rates callback,
+                // but refreshes the screen, since these rates may arrive after that callback's.
                 if (missing == null || missing.isEmpty()) {
                     return;
                 }
@@ -430,6 +433,9 @@ public class VolleyReqManager
                         obj.update();
 
                     } catch (Exception e) { e.printStackTrace(); }
+                }
+                if (mListener != null) {
+                    mListener.refreshUi(true);
                 }
             }
         };

@@ -7,12 +7,11 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obbemex.currencyexchange.Constants;
+import com.obbemex.currencyexchange.MyApplication;
 import com.obbemex.currencyexchange.R;
 import com.obbemex.currencyexchange.database.DbAdapter;
 import com.obbemex.currencyexchange.model.CurrencyPairObject;
@@ -162,12 +161,14 @@ public class VolleyReqManager
                         }
 
                         // The dialog is hidden whether or not the call succeeded, but refreshUi
-                        // fires only on a successful response.
+                        // fires only on a successful response, updateFail on any other.
                         hideDialogProgress();
 
                         if (response.isSuccessful() && mListener != null) {
                             Log.d(TAG, "Refresh UI: ");
                             mListener.refreshUi(true);
+                        } else if (mListener != null) {
+                            mListener.updateFail();
                         }
 
                     }
@@ -175,8 +176,11 @@ public class VolleyReqManager
                     @Override
                     public void onFailure(Call<CurrenciesResult> call, Throwable t) {
 
-                        // The failure is only logged, and the listener is never told.
+                        // The failure is logged, and the listener is told.
                         hideDialogProgress();
+                        if (mListener != null) {
+                            mListener.updateFail();
+                        }
 
                         try {
                             System.out.println(mContext.getPackageName() + " : " + CLASS_NAME + ": " + t.getMessage());
@@ -254,7 +258,8 @@ public class VolleyReqManager
                             e.printStackTrace();
                         }
 
-                        // Check First line
+                        // Check First line, if there is one: an empty body leaves no lines
+                        if (!lines.isEmpty())
                         try
                         {
                             double d = Double.valueOf(lines.get(0));
@@ -356,13 +361,16 @@ public class VolleyReqManager
 
 
         StringRequest request = new StringRequest(url, requestStringListener, errorListenerA);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
-        queue.add(request);
+        MyApplication.getInstance().addRequestQueue(request, TAG);
 
 
     }
 
     private void requestExchangeRateC(String url) {
+        // The codes are taken when the request is sent, so a later update() that reassigns
+        // symbols does not change which codes these lines are matched against. Line idx is stored
+        // under missing.get(idx), so the order must match the URL built from symbols.missing.
+        final List<String> missing = symbols.missing;
         Response.Listener<String> listenerC = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -393,14 +401,8 @@ public class VolleyReqManager
                     e.printStackTrace();
                 }
 
-                // The field is read when this response arrives, not when the request was sent, so
-                // a later update() that reassigns symbols changes which codes these lines are
-                // matched against. Line idx is stored under missing.get(idx), so the order must
-                // match the URL built from symbols.missing.
-                List<String> missing = symbols.missing;
-
-                // Success here never hides the dialog or notifies the listener. That is left to
-                // the main rates callback.
+                // Success here never hides the dialog, which is left to the main rates callback,
+                // but refreshes the screen, since these rates may arrive after that callback's.
                 if (missing == null || missing.isEmpty()) {
                     return;
                 }
@@ -432,12 +434,14 @@ public class VolleyReqManager
 
                     } catch (Exception e) { e.printStackTrace(); }
                 }
+                if (mListener != null) {
+                    mListener.refreshUi(true);
+                }
             }
         };
 
         StringRequest request = new StringRequest(url, listenerC, errorListenerA);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
-        queue.add(request);
+        MyApplication.getInstance().addRequestQueue(request, TAG);
     }
 
     private Response.Listener<String> requestStringListenerB = null;
@@ -570,8 +574,7 @@ public class VolleyReqManager
                 };
 
         StringRequest request = new StringRequest(url, requestStringListenerB, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
-        queue.add(request);
+        MyApplication.getInstance().addRequestQueue(request, TAG);
 
     }
 

@@ -141,14 +141,17 @@ public class PeriodChartsTest extends AppTestCase {
 
 	/** Waits until the cache file holds the records drawn. */
 	private static List<HistTradeRecord> awaitSaved(File file, int size) throws Exception {
+		// the list that matched is returned: the file may be written again meanwhile
+		List<List<HistTradeRecord>> saved = new ArrayList<>();
 		await(() -> {
 			try {
-				return file.exists() && read(file).size() == size;
+				saved.add(0, read(file));
+				return file.exists() && saved.get(0).size() == size;
 			} catch (Exception e) {
 				return false;
 			}
 		});
-		return read(file);
+		return saved.get(0);
 	}
 
 	private void write(File file, HistTradeRecord... records) throws Exception {

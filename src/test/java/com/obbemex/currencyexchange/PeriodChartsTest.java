@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -142,16 +143,16 @@ public class PeriodChartsTest extends AppTestCase {
 	/** Waits until the cache file holds the records drawn. */
 	private static List<HistTradeRecord> awaitSaved(File file, int size) throws Exception {
 		// the list that matched is returned: the file may be written again meanwhile
-		List<List<HistTradeRecord>> saved = new ArrayList<>();
+		AtomicReference<List<HistTradeRecord>> saved = new AtomicReference<>();
 		await(() -> {
 			try {
-				saved.add(0, read(file));
-				return file.exists() && saved.get(0).size() == size;
+				saved.set(read(file));
+				return saved.get().size() == size;
 			} catch (Exception e) {
 				return false;
 			}
 		});
-		return saved.get(0);
+		return saved.get();
 	}
 
 	private void write(File file, HistTradeRecord... records) throws Exception {

@@ -78,8 +78,12 @@ public class FacebookInterstitialAdSingleton{
 
             @Override
             public void run() {
-                synchronized (timer) {
+                synchronized (ourInstance) {
                     Log.d(TAG, "timer: Run: state: " + state);
+
+                    // A run that was already waiting when a loaded ad cancelled the timer ends here.
+                    if (state == State.LOADED)
+                        return;
 
                     // After a load error, the wait ends once 1500 ms (MIN_PERIOD) have passed
                     // since start. With no callback set, the timer keeps running until MAX_PERIOD.
@@ -96,8 +100,8 @@ public class FacebookInterstitialAdSingleton{
 
                     }
 
-                    // At 5000 ms the state becomes TIMEOUT in any case, so an ad that loads later
-                    // is destroyed instead of shown.
+                    // At 5000 ms the state becomes TIMEOUT unless an ad has loaded, so an ad that
+                    // loads later is destroyed instead of shown.
                     if (System.currentTimeMillis() - ourInstance.currentTime >= MAX_PERIOD){
                         state = State.TIMEOUT;
                         Log.d(TAG, "startTimer() : Meet 5 seconds");
@@ -155,11 +159,15 @@ public class FacebookInterstitialAdSingleton{
                 Log.d(TAG, "InterstitialAdListener: onAdLoaded: " + state);
 
                 // Cancelling the timer before show stops it from calling onFinished while the ad
-                // is on screen. onFinished then comes from the dismissal.
-                if(state != State.TIMEOUT){
-                    if(timer != null)
-                        timer.cancel();
-                    facebookInterstialAd.show();
+                // is on screen. onFinished then comes from the dismissal. The timer task holds the
+                // same lock, so its timeout cannot come between the check and the cancel.
+                synchronized (ourInstance) {
+                    if(state != State.TIMEOUT){
+                        state = State.LOADED;
+                        if(timer != null)
+                            timer.cancel();
+                        facebookInterstialAd.show();
+                    }
                 }
 
                 if(state == State.TIMEOUT){
@@ -198,21 +206,24 @@ public class FacebookInterstitialAdSingleton{
                     @Override
                     public void onAdLoaded(AdManagerInterstitialAd interstitialAd) {
                         mInterstitialAdMob = interstitialAd;
-                        if(state != State.TIMEOUT) {
-                            if(timer != null)
-                                timer.cancel();
+                        synchronized (ourInstance) {
+                            if(state != State.TIMEOUT) {
+                                state = State.LOADED;
+                                if(timer != null)
+                                    timer.cancel();
 
-                            if (mInterstitialAdMob != null) {
-                                mInterstitialAdMob.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                    @Override
-                                    public void onAdDismissedFullScreenContent() {
-                                        state = State.AD_DISMISSED;
-                                        if(mCallback != null) {
-                                            mCallback.onFinished();
+                                if (mInterstitialAdMob != null) {
+                                    mInterstitialAdMob.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                        @Override
+                                        public void onAdDismissedFullScreenContent() {
+                                            state = State.AD_DISMISSED;
+                                            if(mCallback != null) {
+                                                mCallback.onFinished();
+                                            }
                                         }
-                                    }
-                                });
-                                mInterstitialAdMob.show(context);
+                                    });
+                                    mInterstitialAdMob.show(context);
+                                }
                             }
                         }
                     }

@@ -200,7 +200,7 @@ public class HandyMenuView extends LinearLayout {
 
     /**
      * Resets itemList, then flattens the list so each item becomes one row, added in menu order.
-     * onCompleted fires after the last row is added.
+     * onCompleted fires after the last row is added, or after a failure with the rows so far.
      */
     public void load() {
         itemList = new ArrayList<>();
@@ -224,7 +224,10 @@ public class HandyMenuView extends LinearLayout {
 
             @Override
             public void onError(Throwable e) {
-
+                // The menu ends here too, so a caller waiting for it is still told.
+                if (mCallbacks != null) {
+                    mCallbacks.onCompleted();
+                }
             }
 
             @Override
@@ -279,7 +282,7 @@ public class HandyMenuView extends LinearLayout {
 
     /**
      * Cold observable: every subscription inflates mMenuRes again. Any failure, including an unset
-     * menu, goes to onError, which both subscribers ignore.
+     * menu, goes to onError, which the grid ignores and load() reports as completion.
      */
     private Observable<List<ActionMenuItem>> getListObservable() {
         return Observable.create(new Observable.OnSubscribe<List<ActionMenuItem>>() {

@@ -98,16 +98,8 @@ public class PeriodChartsTest extends AppTestCase {
 		return null;
 	}
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-		}
+	private static void await(BooleanSupplier done) {
+		waitFor(done, 20000);
 	}
 
 	private static void awaitDrawn(MyBaseFragment fragment) throws InterruptedException {

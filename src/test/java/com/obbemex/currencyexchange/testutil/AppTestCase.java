@@ -1,5 +1,10 @@
 package com.obbemex.currencyexchange.testutil;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.obbemex.currencyexchange.database.DbAdapter;
 
 import org.junit.After;
@@ -7,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /**
  * Robolectric starts a new application and database for each test, while the DbAdapter singleton
@@ -20,5 +26,22 @@ public abstract class AppTestCase {
 		Field field = DbAdapter.class.getDeclaredField("dbAdapter");
 		field.setAccessible(true);
 		field.set(null, null);
+	}
+
+	/** Runs the main looper until the condition holds (replies come on other threads). */
+	protected static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 }

@@ -72,19 +72,7 @@ public abstract class MainScreenTestCase extends AppTestCase {
 
 	/** Runs the main looper until the condition holds (network replies come on other threads). */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		waitFor(condition, 10000);
 	}
 
 	/** The stand-in's rate per USD for the code, from its table; as the app stores it (a float). */

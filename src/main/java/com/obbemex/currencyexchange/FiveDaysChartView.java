@@ -27,7 +27,7 @@ public class FiveDaysChartView extends MyActivity implements View.OnClickListene
 	private ImageView ivChart;
 	private ProgressBar pb;
 	private String fileName = "";
-	private OneDayReceiver receiver;
+	private FiveDaysReceiver receiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) { 
@@ -62,11 +62,11 @@ public class FiveDaysChartView extends MyActivity implements View.OnClickListene
 		IntentFilter filter = new IntentFilter();
 		// Index 1 must match KEY_FILE_NAMES[1] and the key_tab_index value set in onClick.
 		filter.addAction(Constants.ACTIONS[1]);
-		receiver = new OneDayReceiver();
+		receiver = new FiveDaysReceiver();
 	    registerReceiver(receiver, filter);		
 	}
 	
-	public class OneDayReceiver extends BroadcastReceiver{
+	public class FiveDaysReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals(Constants.ACTIONS[1])){	

@@ -27,7 +27,7 @@ public class FiveYearsChartView extends MyActivity implements View.OnClickListen
 	private ImageView ivChart;
 	private ProgressBar pb;
 	private String fileName = "";
-	private OneDayReceiver receiver;
+	private FiveYearsReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) { 
@@ -62,11 +62,11 @@ public class FiveYearsChartView extends MyActivity implements View.OnClickListen
 		IntentFilter filter = new IntentFilter();
 		// Index 5 must match KEY_FILE_NAMES[5] and the key_tab_index value set in onClick.
 		filter.addAction(Constants.ACTIONS[5]);
-		receiver = new OneDayReceiver();
+		receiver = new FiveYearsReceiver();
 	    registerReceiver(receiver, filter);		
 	}
 	
-	public class OneDayReceiver extends BroadcastReceiver{
+	public class FiveYearsReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals(Constants.ACTIONS[5])){	

@@ -26,7 +26,7 @@ public class OneMonthChartView extends MyActivity implements View.OnClickListene
 	private ProgressBar pb;
 	private SharedPreferences sp;
 	private String fileName = "";
-	private OneDayReceiver icr;
+	private OneMonthReceiver icr;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class OneMonthChartView extends MyActivity implements View.OnClickListene
 		intentFilter = new IntentFilter();
 		intentFilter.addAction(Constants.ACTIONS[2]);
 
-		icr = new OneDayReceiver();
+		icr = new OneMonthReceiver();
 
 		registerReceiver(icr, intentFilter);
 
@@ -142,7 +142,7 @@ public class OneMonthChartView extends MyActivity implements View.OnClickListene
 
 	}
 
-	public class OneDayReceiver extends BroadcastReceiver {
+	public class OneMonthReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -26,7 +26,7 @@ public class OneYearChartView extends MyActivity implements View.OnClickListener
 	private ProgressBar pb;
 	private SharedPreferences sp;
 	private String fileName = "";
-	private OneDayReceiver icr;
+	private OneYearReceiver icr;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class OneYearChartView extends MyActivity implements View.OnClickListener
 		intentFilter = new IntentFilter();
 		intentFilter.addAction(Constants.ACTIONS[4]);
 
-		icr = new OneDayReceiver();
+		icr = new OneYearReceiver();
 
 		registerReceiver(icr, intentFilter);
 
@@ -142,7 +142,7 @@ public class OneYearChartView extends MyActivity implements View.OnClickListener
 
 	}
 
-	public class OneDayReceiver extends BroadcastReceiver {
+	public class OneYearReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -24,11 +24,11 @@ import java.io.File;
 public class ThreeMonthsChartView extends MyActivity implements View.OnClickListener {
 	private SharedPreferences sp;
 	private String fileName = "";
-	private OneDayReceiver receiver1;
+	private ThreeMonthsReceiver receiver1;
 	private ImageView ivChart;
 	private ProgressBar pb;
 	
-	public class OneDayReceiver extends BroadcastReceiver {
+	public class ThreeMonthsReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			// Reloads the chart when the slot-3 action is broadcast.
@@ -70,7 +70,7 @@ public class ThreeMonthsChartView extends MyActivity implements View.OnClickList
 	private void mRegisterBroadCast() {
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction(Constants.ACTIONS[3]);
-		receiver1 = new OneDayReceiver();
+		receiver1 = new ThreeMonthsReceiver();
 		registerReceiver(receiver1, filter1);
 	}
 	

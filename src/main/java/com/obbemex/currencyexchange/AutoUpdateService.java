@@ -135,8 +135,7 @@ public class AutoUpdateService extends Service implements SharedPreferences.OnSh
 		// The stored frequency defaults to "15"; a value that is not an integer makes parseInt
 		// throw.
 		int iFreq = Integer.parseInt(sFreq);
-		long mDelay = ConvertMinsToSeconds.convert(iFreq);
-		return mDelay;
+		return ConvertMinsToSeconds.convert(iFreq);
 	}
 	
 	private int getAutoupdate(){

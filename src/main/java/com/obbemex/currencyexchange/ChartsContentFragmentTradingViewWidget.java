@@ -176,7 +176,7 @@ public class ChartsContentFragmentTradingViewWidget extends Fragment implements 
      * character in it would break the config.
      */
     private String toHTML(String symbolPair, String theme) {
-        String sHTML = "<!-- TradingView Widget BEGIN -->\n" +
+        return "<!-- TradingView Widget BEGIN -->\n" +
                 "<div class=\"tradingview-widget-container\">\n" +
                 "  <div class=\"tradingview-widget-container__widget\"}></div>\n" +
                 "  <div class=\"tradingview-widget-copyright\"}><a href=\"https://www.tradingview.com/markets/currencies/\" rel=\"noopener\" target=\"_blank\"><span class=\"blue-text\">Forex</span></a> by TradingView</div>\n" +
@@ -212,7 +212,5 @@ public class ChartsContentFragmentTradingViewWidget extends Fragment implements 
                 "  </script>\n" +
                 "</div>\n" +
                 "<!-- TradingView Widget END -->";
-
-        return sHTML;
     }
 }

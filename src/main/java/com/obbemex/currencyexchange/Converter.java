@@ -278,8 +278,7 @@ public class Converter{
 	public String getSingleExchangeResult_F() {
 		//1 USD = 0,90666 EUR
 		String rate2 = MyUtils.numberOfDecimals(rate);
-		String s = "1" + " " + currencyName_F + " = " +  rate2 + " " + currencyName_T;
-		singleExchangeResult_F = s;
+		singleExchangeResult_F = "1" + " " + currencyName_F + " = " +  rate2 + " " + currencyName_T;
 		return singleExchangeResult_F;
 	}
 
@@ -291,8 +290,7 @@ public class Converter{
 		//1 USD = 0,90666 EUR
 		double getRate2 = getExchangeRateAutoCheck(currencyCode_F, currencyCode_T, mCtx);
 		String rate2 = MyUtils.numberOfDecimals(getRate2);
-		String s = "1" + " " + currencyName_T + " = " +  rate2 + " " + currencyName_F;
-		singleExchangeResult_T = s;
+		singleExchangeResult_T = "1" + " " + currencyName_T + " = " +  rate2 + " " + currencyName_F;
 		return singleExchangeResult_T;
 	}
 

@@ -213,7 +213,7 @@ public class FavoriteList extends Activity {
 		
 		List<DBObject> dboList = getDboList();
 		List<FavoriteItem> _list = new ArrayList<FavoriteItem>();	
-		double exchangeRate, dRate;
+		double exchangeRate;
 		String sAmount;
 		double dAmount;
 		String sResult;
@@ -226,7 +226,6 @@ public class FavoriteList extends Activity {
 			String currencyCode_T = dbo.getCurrencyCode();			
 			String currencyCode_F = sp.getString("sp_key_currency_code_from", "SGD");
 			exchangeRate = GetExchangeRate.getRateFromDatabase(currencyCode_T, currencyCode_F);
-			dRate = exchangeRate;
 								
 			//set the results
 			sAmount = sp.getString("sp_key_currency_amount_f", "1"); 		
@@ -236,7 +235,7 @@ public class FavoriteList extends Activity {
 				sAmount = sAmount.replace(",", ".");
 			}
 			dAmount = Double.valueOf(sAmount);
-			sResult = MyUtils.numberOfDecimals(dRate * dAmount);
+			sResult = MyUtils.numberOfDecimals(exchangeRate * dAmount);
 			
 			if(isComma){
 				sResult = sResult.replace(".", ",");

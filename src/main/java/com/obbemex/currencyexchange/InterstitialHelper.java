@@ -10,13 +10,11 @@ public class InterstitialHelper {
     
     public static void update(Context context) {                                                     
         SharedPreferences sharedPreferences = getSharedPreferences(context);
-        int updatedCount = 0;
         int launchCount = sharedPreferences.getInt(KEY_NEWS_LAUNCH_COUNT, 0);
         // The count rises by one but stops at 1: 0 becomes 1, and 1 stays 1. decreaseCount can
         // take it back to 0, so the next update makes it 1 again.
         launchCount = launchCount == 1 ? launchCount : ++launchCount;        
-        updatedCount = launchCount;
-        sharedPreferences.edit().putInt(KEY_NEWS_LAUNCH_COUNT, updatedCount).commit();
+        sharedPreferences.edit().putInt(KEY_NEWS_LAUNCH_COUNT, launchCount).commit();
     }
     
 	public static void decreaseCount(Context context) {

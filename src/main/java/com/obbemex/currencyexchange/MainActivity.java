@@ -1426,8 +1426,7 @@ public class MainActivity extends MyTrackerActivity implements View.OnClickListe
     }
 
     private String generateUUID() {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     /**

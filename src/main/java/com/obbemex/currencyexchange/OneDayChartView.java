@@ -102,9 +102,8 @@ public class OneDayChartView extends MyActivity implements View.OnClickListener 
 	}
 
 	private String getChartName() {
-		String chartName = sp.getString(Constants.KEY_FILE_NAMES[0],
+		return sp.getString(Constants.KEY_FILE_NAMES[0],
 				"usdsgd1d");
-		return chartName;
 	}
 
 	private boolean getIsShowProgressBar() {

@@ -101,9 +101,8 @@ public class OneMonthChartView extends MyActivity implements View.OnClickListene
 	}
 
 	private String getChartName() {
-		String chartName = sp.getString(Constants.KEY_FILE_NAMES[2],
+		return sp.getString(Constants.KEY_FILE_NAMES[2],
 				"usdsgd1m");
-		return chartName;
 	}
 
 	private boolean getIsShowProgressBar() {

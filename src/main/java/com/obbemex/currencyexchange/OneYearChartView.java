@@ -101,9 +101,8 @@ public class OneYearChartView extends MyActivity implements View.OnClickListener
 	}
 
 	private String getChartName() {
-		String chartName = sp.getString(Constants.KEY_FILE_NAMES[4],
+		return sp.getString(Constants.KEY_FILE_NAMES[4],
 				"usdsgd1y");
-		return chartName;
 	}
 
 	private boolean getIsShowProgressBar() {

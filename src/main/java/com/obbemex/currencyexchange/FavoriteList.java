@@ -99,7 +99,7 @@ public class FavoriteList extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {			
 			// Position indexes `list`, whose order matches the adapter rows after each refresh.
-			FavoriteItem itemDetails = (FavoriteItem)list.get(position);
+			FavoriteItem itemDetails = list.get(position);
 			// Saving this code makes it the "from" currency used by getList.
 			String currencyCode = itemDetails.getDbo().currencyCode;			
 			//save

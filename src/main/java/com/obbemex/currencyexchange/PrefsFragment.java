@@ -73,14 +73,14 @@ public class PrefsFragment extends PreferenceFragment implements
 		prefsLanguage.setValue(getLanguage(languageNumber));
 		prefsLanguage.setOnPreferenceClickListener(this);
 
-		prefsAppVersion = (Preference) findPreference("sp_key_version");
+		prefsAppVersion = findPreference("sp_key_version");
 		prefsAppVersion.setTitle(getResources().getString(
 				R.string.sp_version_title)
 				+ " 1.0");
 		prefsAppVersion.setSummary(" \t");
 
-		prefsShareTheApp = (Preference) findPreference("sp_key_share_the_app");
-		prefsViewOthApp = (Preference) findPreference("sp_key_other_apps");
+		prefsShareTheApp = findPreference("sp_key_share_the_app");
+		prefsViewOthApp = findPreference("sp_key_other_apps");
 
 		prefsShareTheApp.setOnPreferenceClickListener(this);
 		prefsViewOthApp.setOnPreferenceClickListener(this);

@@ -360,7 +360,7 @@ public class SearchCurrencyActivity extends MyTrackerActivity {
             public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {            	
             	etQTitle.setCompoundDrawables(null, null, etQTitle.getText().toString().equals( "" ) ? null : x, null);
             	if (customAdapter != null)
-            		((Filterable) customAdapter).getFilter().filter(s);
+            		customAdapter.getFilter().filter(s);
             }
 
             public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {

@@ -42,11 +42,11 @@ public class AutoUpdateService extends Service implements SharedPreferences.OnSh
 	}
 	
 	/**
-	 * Returns 1, which is Service.START_STICKY, so a killed service is recreated and onCreate
+	 * Returns START_STICKY, so a killed service is recreated and onCreate
 	 * schedules or cancels the alarm again.
 	 */
 	public int onStartCommand(Intent intent, int flag, int startId) {
-		return 1;
+		return START_STICKY;
 	}
 	
 	@Override

@@ -146,7 +146,7 @@ public class FacebookInterstitialAdSingleton{
                 Log.d(TAG, "InterstitialAdListener: onAdLoaded ERROR: " + adError.getErrorCode());
                 // Only code 1000 ends in LOAD_ERROR and lets the timer finish early. Every other
                 // error falls back to AdMob using the stored activity.
-                if(adError.getErrorCode() == 1000){
+                if(adError.getErrorCode() == AdError.NETWORK_ERROR_CODE){
                     state = State.LOAD_ERROR;
                 }else{
                     initAdMob(ourInstance.context);

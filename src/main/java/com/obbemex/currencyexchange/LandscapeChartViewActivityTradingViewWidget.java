@@ -63,9 +63,9 @@ public class LandscapeChartViewActivityTradingViewWidget extends AppCompatActivi
 		
 		// Both branches select software rendering. Below API 11 setLayerType does not exist, so
 		// nothing is set there.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 	        webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-		} else if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT < 19) {
+		} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 	        webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}  
 				

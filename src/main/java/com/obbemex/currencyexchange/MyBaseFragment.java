@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -352,7 +353,7 @@ public abstract class MyBaseFragment extends Fragment implements View.OnClickLis
             dataSet.setDrawFilled(true);
             // A drawable fill is used only on API 18 and up. Older versions get a solid fill
             // colour.
-            if (Utils.getSDKInt() >= 18) {
+            if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.chart_gradient);
                 dataSet.setFillDrawable(drawable);
             } else {

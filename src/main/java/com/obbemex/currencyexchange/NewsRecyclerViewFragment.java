@@ -211,13 +211,12 @@ public class NewsRecyclerViewFragment extends Fragment implements OnRecyclerItem
     }
 
     /**
-     * The String argument carries the article URL despite its name. A null URL is ignored. Both
+     * The String argument carries the article URL. A null URL is ignored. Both
      * branches open WebViewActivity; only the non-pro branch calls InterstitialHelper.update
      * first.
      */
     @Override
-    public void OnItemClicked(View view, String position) {
-        String url = position;
+    public void OnItemClicked(View view, String url) {
         if(url != null){
             if (StoreManager.isPro()) {
                 startWebView_PRO(url);

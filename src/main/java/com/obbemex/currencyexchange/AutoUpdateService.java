@@ -124,7 +124,7 @@ public class AutoUpdateService extends Service implements SharedPreferences.OnSh
 	/**
 	 * Passes 2 as the age to PurgeOlderChart and runs it as a task.
 	 */
-	protected void purchOlderCharts(){
+	protected void purgeOlderCharts(){
 		int olderDay = 2;
 		PurgeOlderChart purge = new PurgeOlderChart(olderDay);
 		purge.execute();

@@ -476,17 +476,17 @@ public class Converter{
 		// calls.
 		DatabaseManager db = new DatabaseManager(c);
 		HashMap<String, String> arrReplacedCurrencies = db.getReplacedCurrenciesList();
-		Object[] teta = arrReplacedCurrencies.keySet().toArray();
+		Object[] replacedCodes = arrReplacedCurrencies.keySet().toArray();
 		// Each code is replaced at most once: the first key that matches case-insensitively wins.
 		// A replacement that is itself a key is not followed further.
-		for(Object ln : teta){
+		for(Object ln : replacedCodes){
 			String xx = ln.toString();
 			if (from.equalsIgnoreCase(xx)){
 				from = arrReplacedCurrencies.get(xx).toString();
 				break;
 			}
 		}
-		for(Object ln : teta){
+		for(Object ln : replacedCodes){
 			String xx = ln.toString();
 			if (to.equalsIgnoreCase(xx)){
 				to = arrReplacedCurrencies.get(xx).toString();

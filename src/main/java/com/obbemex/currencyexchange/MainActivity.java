@@ -1088,7 +1088,7 @@ public class MainActivity extends MyTrackerActivity implements View.OnClickListe
     }
 
     private void instantUpdate() {
-        if (hasIntentConnection()) {
+        if (hasInternetConnection()) {
             InstantUpdate updateInstant = new InstantUpdate(this, true);
             updateInstant.execute();
         } else {
@@ -1866,7 +1866,7 @@ public class MainActivity extends MyTrackerActivity implements View.OnClickListe
 
     }
 
-    private boolean hasIntentConnection() {
+    private boolean hasInternetConnection() {
         return NetworkConnectivity.hasNetworkConnection(this);
     }
 

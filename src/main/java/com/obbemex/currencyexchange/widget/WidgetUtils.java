@@ -18,7 +18,7 @@ public class WidgetUtils {
     private static final String PREF_PREFIX_KEY_DEF_CURRENCY_CODE = "appwidget_currency_code_";
 	
     public static String getAmountFrom(Context context, int appWidgetId){
-    	SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	// Returns the stored amount for this widget, formatted by MyUtils.numberOfDecimals. A
     	// widget with no stored amount gets "1", and that value is written back so later reads
     	// find it.
@@ -39,13 +39,13 @@ public class WidgetUtils {
     
     public static void setAmountFrom(Context context, String strAmount, int appWidgetId){
 		SharedPreferences.Editor sp = context
-				.getSharedPreferences(PREFS_NAME, 0).edit();
+				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		sp.putString(PREF_PREFIX_KEY_AMOUNT + appWidgetId, strAmount);
 		sp.commit();
     }
     
     public static String getCurrencyCodeFrom(Context context, int appWidgetId){
-   	    SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+   	    SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
    	    String result = sp.getString(PREF_PREFIX_KEY_DEF_CURRENCY_CODE + appWidgetId, "NULL");
    	    
     	// With no per-widget code, this uses the app-wide "from" currency in the default
@@ -60,7 +60,7 @@ public class WidgetUtils {
     
     public static void setCurrencyCodeFrom(Context context, int appWidgetId, String strCurrencyCode){
 		SharedPreferences.Editor sp = context
-				.getSharedPreferences(PREFS_NAME, 0).edit();
+				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		sp.putString(PREF_PREFIX_KEY_DEF_CURRENCY_CODE + appWidgetId, strCurrencyCode);
 		sp.commit();
     }
@@ -102,25 +102,25 @@ public class WidgetUtils {
     }
     
     public static void saveTitlePref(Context context, int appWidgetId, String sValue) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String sKey = PREF_PREFIX_KEY + appWidgetId;
 		String findKey = prefs.getString(sKey, "no_found");
 		Log.d("WidgetKey", findKey);
 		if (findKey != "no_found") {
 			return;
 		}
-        SharedPreferences.Editor prefsEdit = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefsEdit = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefsEdit.putString(PREF_PREFIX_KEY + appWidgetId, sValue);
         prefsEdit.commit();
         Log.d("AppId", PREF_PREFIX_KEY + appWidgetId);
     }
     
     public static void deleteTitlePref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String sKey = PREF_PREFIX_KEY + appWidgetId;
 		String findKey = prefs.getString(sKey, "no_found");
 		Log.d("WidgetKey", findKey);
-		SharedPreferences.Editor prefsEdit = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor prefsEdit = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		// All three per-widget keys are removed, so a reused widget id starts again from the
 		// defaults.
 		prefsEdit.remove(PREF_PREFIX_KEY + appWidgetId);

@@ -36,7 +36,7 @@ public class AppRater {
 	 * The context must be an activity, since the prompt is a dialog.
 	 */
 	public static void app_launched(Context mContext, VERSION version) {
-		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (prefs.getBoolean(PREFS_DONT_SHOW_AGAIN, false)) {
 			return;
 		}

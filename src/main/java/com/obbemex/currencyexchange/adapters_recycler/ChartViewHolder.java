@@ -48,9 +48,6 @@ public class ChartViewHolder extends RecyclerView.ViewHolder {
 
     private ChartsContentFragmentTradingViewWidget findRecyclerChartFragment() {
 
-        ChartsContentFragmentTradingViewWidget recyclerChartFragment =
-                (ChartsContentFragmentTradingViewWidget) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
-
-        return recyclerChartFragment;
+        return (ChartsContentFragmentTradingViewWidget) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
     }
 }

@@ -33,9 +33,7 @@ public class ChartsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         View view = LayoutInflater.from(this.context).inflate(R.layout.container, parent, false);
         // Always creates a ChartViewHolder, which is what the cast in onBindViewHolder relies on.
-        RecyclerView.ViewHolder holder = ChartViewHolder.newInstance(view, fragmentManager);
-
-        return holder;
+        return ChartViewHolder.newInstance(view, fragmentManager);
     }
 
     @Override

@@ -54,9 +54,7 @@ public class FavoritesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.favorite_item_layout,
                 parent, false);
-        FavoriteItemViewHolder favoriteItemViewHolder =
-                FavoriteItemViewHolder.newInstance(view, this.listener);
-        return favoriteItemViewHolder;
+        return FavoriteItemViewHolder.newInstance(view, this.listener);
     }
 
     @Override

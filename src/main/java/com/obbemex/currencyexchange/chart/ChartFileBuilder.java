@@ -50,8 +50,7 @@ public class ChartFileBuilder extends FileBuilder {
 
         // Example: cf "USD", ct "EUR" gives "USD_EUR.<custom value>.json", and a reverse build
         // gives "EUR_USD.<custom value>.json".
-        String fileName = f + "_" + t + "." + chartPeriodType.getCustomValue() + EXTENSION;
-        return fileName;
+        return f + "_" + t + "." + chartPeriodType.getCustomValue() + EXTENSION;
     }
 
     /**

@@ -82,7 +82,6 @@ public class WidgetUtils {
 
     	double dExchangeRate;
     	double dNum;
-    	String result;
 		Converter mConverter = new Converter();
 
 		String strNum = getAmountFrom(context, appWidgetId);
@@ -96,9 +95,7 @@ public class WidgetUtils {
 		
 		// The result is the rate from getExchangeRateAutoCheck times the amount. An amount of 2 at
 		// a rate of 1.35 gives 2.7 before formatting.
-		result = MyUtils.numberOfDecimals(dExchangeRate * dNum);
-    	
-		return result;
+		return MyUtils.numberOfDecimals(dExchangeRate * dNum);
     }
     
     public static void saveTitlePref(Context context, int appWidgetId, String sValue) {

@@ -167,15 +167,15 @@ public class DbAdapter {
 		return dbo;
 	}
 	
-	public DBObject fetchSingleDboDataWhereCountryCode(String currencyName) {
-		// Despite the parameter name, this matches on country_code, not currency code. Like
+	public DBObject fetchSingleDboDataWhereCountryCode(String countryCode) {
+		// This matches on country_code, not currency code. Like
 		// fetchSingleDboData, it returns an unloaded DBObject when nothing matches.
 		DBObject dbo = new DBObject();
 		
 		String selection = "country_code = ?";
 		Cursor cursor = db.query("currencyexchange", new String[] { "id", "currency_code", "currency_name",
 				"currency_full_name", "country_code", "flag_id", "favorite", "mode_time" }, 
-				selection, new String[] { String.valueOf(currencyName) }, null, null, null);
+				selection, new String[] { String.valueOf(countryCode) }, null, null, null);
 
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();

@@ -609,7 +609,7 @@ public class DbAdapter {
 		
 		try (InputStreamReader in = new InputStreamReader(context.getAssets().open(csvFileName))) {
 			CsvReader products = new CsvReader(in, ',');
-			products.setEscapeMode(1);
+			products.setEscapeMode(CsvReader.ESCAPE_MODE_DOUBLED);
 			
 			// the first record is the header
 			boolean isRead = false;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbemex.currencyexchange.R;
+import com.obbemex.currencyexchange.adapters_recycler.NewsRecyclerAdapter;
 
 /**
  * Picks a builder from the RecyclerView view type, inflates the item view and keeps the resulting
@@ -28,7 +29,7 @@ public class ViewHolderFactory {
         switch (viewType) {
 
             // Facebook banner
-            case 12:
+            case NewsRecyclerAdapter.FB_VIEW:
                 // attachToRoot is false because RecyclerView attaches the item itself; the parent
                 // only supplies layout params.
                 inflate = LayoutInflater.from(context)
@@ -38,7 +39,7 @@ public class ViewHolderFactory {
 
 
             // rate ads
-            case 11:
+            case NewsRecyclerAdapter.AD_VIEW:
                 inflate = LayoutInflater.from(context)
                         .inflate(R.layout.easy_forex_list_item_root, parent, false);
                 builder = new EasyForexVHB(inflate);

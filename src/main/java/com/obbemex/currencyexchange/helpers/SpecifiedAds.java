@@ -76,19 +76,19 @@ public class SpecifiedAds {
 
         // Inflated with a null root, so layout params on the XML root are ignored; addView gives
         // the view default params.
-        Object container = LayoutInflater.from(context).inflate(R.layout.fb_custom_native_ad_unit_en, null);
-        vContainer.addView((View) container);
+        View container = LayoutInflater.from(context).inflate(R.layout.fb_custom_native_ad_unit_en, null);
+        vContainer.addView(container);
 
-        ((View) container).setClickable(true);
-        ((View) container).setOnClickListener(mListener);
+        container.setClickable(true);
+        container.setOnClickListener(mListener);
 
-        tvTitle = ((View) container).findViewById(R.id.nativeAdTitle);
-        tvDesc = ((View) container).findViewById(R.id.nativeAdBody);
-        ivIcon = ((View) container).findViewById(R.id.nativeAdIcon);
+        tvTitle = container.findViewById(R.id.nativeAdTitle);
+        tvDesc = container.findViewById(R.id.nativeAdBody);
+        ivIcon = container.findViewById(R.id.nativeAdIcon);
 
         tvTitle.setTextColor(ContextCompat.getColor(context, R.color.native_ads_btn));
 
-        btnOpenBrowser = ((View) container).findViewById(R.id.nativeAdCallToAction);
+        btnOpenBrowser = container.findViewById(R.id.nativeAdCallToAction);
         btnOpenBrowser.setVisibility(View.VISIBLE);
         btnOpenBrowser.setText(btnText);
         btnOpenBrowser.setOnClickListener(mListener);

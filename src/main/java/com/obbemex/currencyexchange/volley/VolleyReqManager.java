@@ -300,7 +300,7 @@ public class VolleyReqManager
                         //Manually add USDUSD
                         SimpleCurrencyPair usd = new SimpleCurrencyPair();
                         usd.setCurrencyCode("USD");
-                        usd.setRate((double) 1);
+                        usd.setRate(1.0);
                         usd.setPair("USD");
 
                         mListA.add(usd);
@@ -521,7 +521,7 @@ public class VolleyReqManager
                         // Manually add USDUSD
                         SimpleCurrencyPair usd = new SimpleCurrencyPair();
                         usd.setCurrencyCode("USD");
-                        usd.setRate((double) 1);
+                        usd.setRate(1.0);
                         usd.setPair("USD");
 
                         // USD is appended after the size check, just as in the A response.

@@ -89,8 +89,7 @@ public class VolleyReqManager
         switch (this.mProvider)
         {
             case YAHOO:
-                String list = this.getUrlA();
-                this.requestExchangeRateA(list);
+                this.requestExchangeRateA(this.getUrlA());
                 break;
             case OPEN_EXCHANGE:
             case XIGNITE:

@@ -89,14 +89,14 @@ public class AutoUpdate extends AsyncTask<Void, Void, Boolean> {
 
 		  try {
               if (!to.equalsIgnoreCase("USD")) {
-                  boolean isContainFrom = false;
+                  boolean isContainTo = false;
                   for (SimpleCurrencyPair cur : objList) {
                       if (cur.getCurrencyCode().equalsIgnoreCase(to)) {
-                          isContainFrom = true;
+                          isContainTo = true;
                           break;
                       }
                   }
-                  if (!isContainFrom) {
+                  if (!isContainTo) {
                       SimpleCurrencyPair obj = new SimpleCurrencyPair();
                       obj.setCurrencyCode(to);
                       obj.setPair("USD" + to);

@@ -17,8 +17,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Parses the JSON given as the first execute argument into NewsObject items and passes them to the
- * callback on the UI thread.
+ * Reads the feed at the URL given as the first execute argument into NewsObject items and passes
+ * them to the callback on the UI thread.
  */
 public class AsyncRssNews extends AsyncTask<String, Integer, List<NewsObject>> {
 
@@ -30,9 +30,9 @@ public class AsyncRssNews extends AsyncTask<String, Integer, List<NewsObject>> {
 
     @Override
     protected List<NewsObject> doInBackground(String... params) {
-        String json = params[0];
-        Log.d("NewsObject: ", json);
-        List<RssItem> rssItems = JSONParser.toList20(json);
+        String url = params[0];
+        Log.d("NewsObject: ", url);
+        List<RssItem> rssItems = JSONParser.toList20(url);
         if (rssItems != null && rssItems.size() > 0) {
             List<NewsObject> list = new ArrayList<>();
 

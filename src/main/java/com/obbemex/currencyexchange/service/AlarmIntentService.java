@@ -309,8 +309,7 @@ public class AlarmIntentService extends IntentService {
 
         // First trigger after now on the start's grid. Example: start 08:00, now 09:10, interval
         // 1h gives 70 min % 60 = 10, so the result is now + 50 min = 10:00.
-        long result = nowTime.getTimeInMillis() + (interval - (nowTime.getTimeInMillis() - startTimeLong) % interval);
-        return result;
+        return nowTime.getTimeInMillis() + (interval - (nowTime.getTimeInMillis() - startTimeLong) % interval);
     }
 
     private PendingIntent getPendingIntentNewsParent(int id, String code, boolean isCancel) {

@@ -216,16 +216,14 @@ public class AlarmJobIntentService extends JobIntentService {
         // NumberFormatException.
         String interval = sharedPreferences.getString("sp_key_update_frequency_list", "15");
         int mins = Integer.parseInt(interval);
-        long delay = ConvertMinsToSeconds.convert(mins);
-        return delay;
+        return ConvertMinsToSeconds.convert(mins);
     }
 
 
     private int getAutoUpdate() {
         // DEFAULT ON
         boolean onOff = sharedPreferences.getBoolean("sp_key_update_frequency_on_off", true);
-        int onOffStatus = (onOff) ? 1 : 0;
-        return onOffStatus;
+        return onOff ? 1 : 0;
     }
 
 
@@ -416,9 +414,6 @@ public class AlarmJobIntentService extends JobIntentService {
         Calendar cStartTime = Calendar.getInstance();
         cStartTime.setTimeInMillis(startTime);
 
-        long result;
-
-
         long now = cNow.getTimeInMillis();
         long timeStart;
         if (cStartTime.before(cNow)) {
@@ -431,9 +426,7 @@ public class AlarmJobIntentService extends JobIntentService {
 
         long dtime = ((now - (timeStart)) % interval);
         // dtime 0 gives now + interval, never now.
-        result = now + (interval - dtime);
-
-        return result;
+        return now + (interval - dtime);
     }
 
 

@@ -89,8 +89,7 @@ public class VolleyReqManager
         switch (this.mProvider)
         {
             case YAHOO:
-                String list = this.getUrlA();
-                this.requestExchangeRateA(list);
+                this.requestExchangeRateA(this.getUrlA());
                 break;
             case OPEN_EXCHANGE:
             case XIGNITE:
@@ -300,7 +299,7 @@ public class VolleyReqManager
                         //Manually add USDUSD
                         SimpleCurrencyPair usd = new SimpleCurrencyPair();
                         usd.setCurrencyCode("USD");
-                        usd.setRate((double) 1);
+                        usd.setRate(1.0);
                         usd.setPair("USD");
 
                         mListA.add(usd);
@@ -521,7 +520,7 @@ public class VolleyReqManager
                         // Manually add USDUSD
                         SimpleCurrencyPair usd = new SimpleCurrencyPair();
                         usd.setCurrencyCode("USD");
-                        usd.setRate((double) 1);
+                        usd.setRate(1.0);
                         usd.setPair("USD");
 
                         // USD is appended after the size check, just as in the A response.

@@ -197,8 +197,8 @@ public class NewsAlertUtils {
 
         alert.setStartTime(calendar.getTime().getTime());
         // daily
-        alert.setAlertFrequency(1);
-        alert.setIsEnabled(1);
+        alert.setAlertFrequency(NewsAlert.M_DAILY);
+        alert.setIsEnabled(NewsAlert.ENABLED);
 
         return alert;
     }
@@ -219,8 +219,8 @@ public class NewsAlertUtils {
 
         alert.setStartTime(calendar.getTime().getTime());
         // every 3 hours
-        alert.setAlertFrequency(4);
-        alert.setIsEnabled(1);
+        alert.setAlertFrequency(NewsAlert.M_HOURLY_3);
+        alert.setIsEnabled(NewsAlert.ENABLED);
 
         return alert;
     }
@@ -239,7 +239,7 @@ public class NewsAlertUtils {
      * false here.
      */
     public static boolean isFrequencyDaily(int freq) {
-        return 1 == freq;
+        return NewsAlert.M_DAILY == freq;
     }
 
 }

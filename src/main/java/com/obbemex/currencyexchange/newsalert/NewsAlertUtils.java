@@ -161,9 +161,7 @@ public class NewsAlertUtils {
             h = (hour - 12) + "";
         }
 
-        String str = h + ":" + m + " " + am;
-
-        return str;
+        return h + ":" + m + " " + am;
     }
 
     /**

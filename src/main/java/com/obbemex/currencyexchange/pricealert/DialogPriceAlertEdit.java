@@ -443,10 +443,10 @@ public class DialogPriceAlertEdit implements View.OnClickListener, CompoundButto
         int id = v.getId();
         switch (id){
             case R.id.layout_currency_from:
-                getCurrencyCode(1001);
+                getCurrencyCode(PriceAlertActivity.REQ_CURRENCY_CODE_FROM);
                 break;
             case R.id.layout_currency_to:
-                getCurrencyCode(1002);
+                getCurrencyCode(PriceAlertActivity.REQ_CURRENCY_CODE_TO);
                 break;
 
             case R.id.layout_swap_exchange:

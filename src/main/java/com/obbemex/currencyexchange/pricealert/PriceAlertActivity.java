@@ -205,12 +205,12 @@ public class PriceAlertActivity extends MyTrackerActivity implements View.OnClic
         // The ripple colour is applied only on API 21+, and the pressed colour depends on the
         // theme.
         if (isLightTheme) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mFabButton.setColorRipple(ContextCompat.getColor(this, R.color.colorControlHighlightDK));
             }
             mFabButton.setColorPressed(ContextCompat.getColor(this, R.color.colorControlHighlightDK));
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mFabButton.setColorRipple(ContextCompat.getColor(this, R.color.colorControlHighlightDK));
             }
             mFabButton.setColorPressed(ContextCompat.getColor(this, R.color.colorAccentSecond));

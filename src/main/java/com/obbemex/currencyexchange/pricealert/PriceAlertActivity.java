@@ -309,8 +309,7 @@ public class PriceAlertActivity extends MyTrackerActivity implements View.OnClic
      * tapped.
      */
     private String generateUUID() {
-        UUID uuid = UUID.randomUUID();
-        return uuid.toString();
+        return UUID.randomUUID().toString();
     }
 
     @Override

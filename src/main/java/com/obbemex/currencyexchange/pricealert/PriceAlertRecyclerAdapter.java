@@ -45,8 +45,6 @@ public class PriceAlertRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		Context context = parent.getContext();
 
-		RecyclerView.ViewHolder holder;
-
 		// Placeholder text is black on the light theme and white on the dark theme.
 		if (viewType == EMPTY_VIEW) {
 			View view = LayoutInflater.from(parent.getContext())
@@ -60,8 +58,7 @@ public class PriceAlertRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 				tvEmptyView.setTextColor(context.getResources().getColor(android.R.color.white));
 			}
 
-			holder = EmptyViewHolder.newInstance(view);
-			return holder;
+			return EmptyViewHolder.newInstance(view);
 		}
 
 		View v = LayoutInflater
@@ -82,8 +79,7 @@ public class PriceAlertRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 			tvTo.setTextColor(context.getResources().getColor(android.R.color.white));
 		}
 
-		holder = PriceItemViewHolder.newInstance(v, listener);
-		return holder;
+		return PriceItemViewHolder.newInstance(v, listener);
 	}
 
 	@Override

@@ -450,7 +450,7 @@ public class DialogPriceAlertEdit implements View.OnClickListener, CompoundButto
                 break;
 
             case R.id.layout_swap_exchange:
-                onSwipeButtonClicked();
+                onSwapButtonClicked();
                 break;
             case R.id.et_upper_target:
                 onClickedUpperTarget();
@@ -488,7 +488,7 @@ public class DialogPriceAlertEdit implements View.OnClickListener, CompoundButto
         dialogCalculator.show(editNumber);
     }
 
-    private void onSwipeButtonClicked(){
+    private void onSwapButtonClicked(){
         // The current "to" code becomes the new "from" and vice versa. Both targets are then reset
         // to the new pair's rate.
         String cf = priceAlert.getCurrencyCodeTo();

@@ -10,14 +10,14 @@ public class AndroidVersion {
 
     /** Ice Cream Sandwich (API 14) or newer. */
     public static boolean isIcs() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public static boolean isApi10To15() {
-        return Build.VERSION.SDK_INT >= 10 && Build.VERSION.SDK_INT <= 15;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
     }
 
     public static boolean isApi8To9() {
-        return Build.VERSION.SDK_INT >= 8 && Build.VERSION.SDK_INT <= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD;
     }
 }

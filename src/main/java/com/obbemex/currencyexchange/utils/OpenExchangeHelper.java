@@ -43,7 +43,7 @@ public class OpenExchangeHelper {
 		for (int i = 0; i < noDupList.size(); i++) {
 			for (String item : replaceSymbols) {
 				if (noDupList.get(i).equals(item)) {
-					noDupList.set(i, replacementOpenExchange.get((String) noDupList.get(i)));
+					noDupList.set(i, replacementOpenExchange.get(noDupList.get(i)));
 				}
 			}
 		}	

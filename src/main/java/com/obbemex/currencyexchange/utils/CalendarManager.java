@@ -143,8 +143,7 @@ public class CalendarManager {
 
 
     public static Date convertToDate(long millis) {
-        Date start = new Date(millis);
-        return start;
+        return new Date(millis);
     }
 
 

@@ -106,10 +106,8 @@ public class CreateDatabase {
 		// With no matching app language, language 0 and English are used.
 		if(langObj != null) {
 			so.setLanguage(langObj.getNumber());
-			String _num = String.valueOf(langObj.getNumber());
-			prefs.edit().putString("sp_key_language", _num).commit();
-			String mLang = langObj.getLanguage();			
-			updateAppLocale(mLang);
+			prefs.edit().putString("sp_key_language", String.valueOf(langObj.getNumber())).commit();
+			updateAppLocale(langObj.getLanguage());
 		} else {
 			so.setLanguage(0);
 			prefs.edit().putString("sp_key_language", "0").commit();

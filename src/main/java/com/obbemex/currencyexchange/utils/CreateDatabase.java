@@ -120,12 +120,12 @@ public class CreateDatabase {
 		so.setIsAutoUpdate(1);
 		so.setUpdateFreq(15);
 		so.insert();
-		boolean z=false;
+		boolean isCreated=false;
 		if(upateDataBaseLanguage()) {
 			sp.edit().putBoolean("sp_key_is_database_created", true).commit();
-			z = true;
+			isCreated = true;
 		}
-		return z;
+		return isCreated;
 	}
 	
 	public void updateAppLocale(String localeStr) {

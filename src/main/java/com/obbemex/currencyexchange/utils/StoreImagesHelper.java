@@ -52,9 +52,9 @@ public class StoreImagesHelper {
         Bitmap bitmap = null;
         try {
             File file = new File(getRootImageDirectory(context) + "/" + fileName + CHART_EXTENSION);
-            FileInputStream option = new FileInputStream(file);
-            bitmap = BitmapFactory.decodeStream(option);
-            option.close();
+            FileInputStream inputStream = new FileInputStream(file);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
 
         }

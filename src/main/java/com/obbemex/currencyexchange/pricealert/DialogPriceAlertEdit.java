@@ -443,14 +443,14 @@ public class DialogPriceAlertEdit implements View.OnClickListener, CompoundButto
         int id = v.getId();
         switch (id){
             case R.id.layout_currency_from:
-                getCurrencyCode(1001);
+                getCurrencyCode(PriceAlertActivity.REQ_CURRENCY_CODE_FROM);
                 break;
             case R.id.layout_currency_to:
-                getCurrencyCode(1002);
+                getCurrencyCode(PriceAlertActivity.REQ_CURRENCY_CODE_TO);
                 break;
 
             case R.id.layout_swap_exchange:
-                onSwipeButtonClicked();
+                onSwapButtonClicked();
                 break;
             case R.id.et_upper_target:
                 onClickedUpperTarget();
@@ -488,7 +488,7 @@ public class DialogPriceAlertEdit implements View.OnClickListener, CompoundButto
         dialogCalculator.show(editNumber);
     }
 
-    private void onSwipeButtonClicked(){
+    private void onSwapButtonClicked(){
         // The current "to" code becomes the new "from" and vice versa. Both targets are then reset
         // to the new pair's rate.
         String cf = priceAlert.getCurrencyCodeTo();

@@ -106,10 +106,8 @@ public class CreateDatabase {
 		// With no matching app language, language 0 and English are used.
 		if(langObj != null) {
 			so.setLanguage(langObj.getNumber());
-			String _num = String.valueOf(langObj.getNumber());
-			prefs.edit().putString("sp_key_language", _num).commit();
-			String mLang = langObj.getLanguage();			
-			updateAppLocale(mLang);
+			prefs.edit().putString("sp_key_language", String.valueOf(langObj.getNumber())).commit();
+			updateAppLocale(langObj.getLanguage());
 		} else {
 			so.setLanguage(0);
 			prefs.edit().putString("sp_key_language", "0").commit();
@@ -122,12 +120,12 @@ public class CreateDatabase {
 		so.setIsAutoUpdate(1);
 		so.setUpdateFreq(15);
 		so.insert();
-		boolean z=false;
+		boolean isCreated=false;
 		if(upateDataBaseLanguage()) {
 			sp.edit().putBoolean("sp_key_is_database_created", true).commit();
-			z = true;
+			isCreated = true;
 		}
-		return z;
+		return isCreated;
 	}
 	
 	public void updateAppLocale(String localeStr) {

@@ -260,10 +260,9 @@ public class SandwichNativeAdsView extends LinearLayout {
                     adChoicesView = new AdOptionsView(getContext(), nativeAd, adChoicesLayout);
 
                     RelativeLayout.LayoutParams choiceRightLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    // -1 is RelativeLayout.TRUE here, pinning the view to the right edge of the
-                    // unit.
-                    choiceRightLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-                    choiceRightLayoutParam.addRule(RelativeLayout.ALIGN_RIGHT, -1);
+                    // Pins the view to the right edge of the unit.
+                    choiceRightLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                    choiceRightLayoutParam.addRule(RelativeLayout.ALIGN_RIGHT, RelativeLayout.TRUE);
 
                     adChoicesView.setLayoutParams(choiceRightLayoutParam);
                     // Index 0 makes it the first child drawn, so the unit's other children draw

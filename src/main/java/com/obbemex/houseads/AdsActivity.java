@@ -46,7 +46,7 @@ public class AdsActivity<T> extends ListActivity {
 
 			// Pairs apps before the header or banner is inserted, so the header takes a row of its
 			// own. For example, 5 apps become rows of 2, 2 and 1.
-			List<Item> choppedList = chopped2(items, 2);
+			List<Item> choppedList = chopped2(items, AppItemGroup.COLUMNS);
 
 			if (isBanner) {
 				choppedList.add(0, new BannerItemGroup());

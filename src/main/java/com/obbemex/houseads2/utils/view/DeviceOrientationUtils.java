@@ -59,8 +59,7 @@ public class DeviceOrientationUtils {
     public static void lockCurrentOrientation(Activity mContext) {
         // Requesting the orientation that matches the current rotation pins the activity there
         // until unlockOrientation runs.
-        int currentOrientation = DeviceOrientationUtils.getRequestedOrientation(mContext);
-        mContext.setRequestedOrientation(currentOrientation);
+        mContext.setRequestedOrientation(DeviceOrientationUtils.getRequestedOrientation(mContext));
     }
 
     public static void unlockOrientation(Activity mContext) {
@@ -75,8 +74,7 @@ public class DeviceOrientationUtils {
     public static int getCurrentOrientation(Activity mContext) {
         // Unlike getRequestedOrientation, this reports the configuration's landscape or portrait
         // value, with no reverse variants.
-        int currentOrientation = mContext.getResources().getConfiguration().orientation;
-        return currentOrientation;
+        return mContext.getResources().getConfiguration().orientation;
     }
 
 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
 
-import com.obbemex.currencyexchange.service.AlarmIntentService;
+import com.obbemex.currencyexchange.service.AlarmJobIntentService;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -110,7 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				intent.setComponent(cn);
 				// FLAG_NO_CREATE only looks up a matching PendingIntent. It never creates one, so
 				// no broadcast is scheduled here.
-				PendingIntent.getBroadcast(mCtx, AlarmIntentService.REQUEST_CODE_PI_LITE, intent, PendingIntent.FLAG_NO_CREATE);
+				PendingIntent.getBroadcast(mCtx, AlarmJobIntentService.REQUEST_CODE_PI_LITE, intent, PendingIntent.FLAG_NO_CREATE);
 			}
 
 		} catch (Exception e) {
